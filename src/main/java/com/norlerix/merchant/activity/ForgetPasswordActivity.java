@@ -181,7 +181,8 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
                 if (validate()) {
 
 
-                    String dialno = dialnotv.getText().toString().split(" ")[2].replace("(", "").replace(")", "");
+                    String[] dialParts = dialnotv.getText().toString().split(" ");
+                    String dialno = dialParts[dialParts.length - 1].replace("(", "").replace(")", "");
 
                     if (clicked < 1) {
                         requestOTP(mobiletv.getText().toString(), dialno);

@@ -337,9 +337,7 @@ public class FirstFragment extends Fragment implements FragmentCallback {
             MerchantUser u = (MerchantUser) pref.get(AppSharedPref.Key.MERCHANT_USER_INFO);
 
             HashMap<String, String> params = new HashMap<>();
-            // The merchant id is fixed at "1"; the MerchantUser loaded above is not used in the
-            // request.
-            params.put("MerchantId", "1");
+            params.put("MerchantId", u.userid);
             params.put("Point", point);
             params.put("Remark", remark);
             params.put("SecondRemark", remark2);
@@ -410,10 +408,15 @@ public class FirstFragment extends Fragment implements FragmentCallback {
 
         // Every path goes under the same "File[]" key, so all picked images go in one request. A
         // missing file is skipped and the rest are still sent.
+        List<File> files = new ArrayList<>();
         for (int i = 0; i < imgPath.size(); i++) {
+            if (new File(imgPath.get(i)).exists()) {
+                files.add(new File(imgPath.get(i)));
+            }
+        }
+        if (!files.isEmpty()) {
             try {
-
-                param.put("File[]", new File(imgPath.get(i)));
+                param.put("File[]", files.toArray(new File[0]));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -92,6 +92,7 @@ public class DbHelper {
             // target them by name.
             db.execSQL(CREATE_TRANSACT_TABLE);
             db.execSQL(CREATE_USER_TABLE);
+            db.execSQL(CREATE_CHARITY_TABLE);
 
             // Sample rows inserted when the database is first created
             db.execSQL(dumpData1);
@@ -272,7 +273,7 @@ public class DbHelper {
         // The column names are passed unquoted to SQLiteDatabase.query, so each one must exist in
         // the queried table. The getString indexes below follow the order of this array, not the
         // table's own column order.
-        Cursor cursor = db.query(TABLE_TRANSACT
+        Cursor cursor = db.query(TABLE_CHARITY
                 , new String [] { KEY_TITLE, KEY_IMAGE, KEY_DESCRIPTION, KEY_COUNTED, KEY_COLLECTED, KEY_ORGANIZED }
                 , null, null, null, null, null);
 

@@ -1,0 +1,7 @@
+package com.norlerix.merchant.util.viewpagerindicator;
+
+public interface IconPagerAdapter {
+    int getIconResId(int index);
+
+    int getCount();
+}

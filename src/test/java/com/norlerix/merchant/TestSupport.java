@@ -1,0 +1,62 @@
+package com.norlerix.merchant;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.norlerix.merchant.modelclass.MerchantUser;
+import com.norlerix.merchant.util.AppSharedPref;
+import com.norlerix.merchant.util.RequestHandler;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import stubserver.MerchantServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: the stand-in server, a logged-in merchant, waiting on the main looper. */
+public final class TestSupport {
+
+    public static final String DIAL = "254", MOBILE = "700000001", PASSWORD = "secret1";
+
+    private TestSupport() {
+    }
+
+    /** Starts a fresh stand-in server on a free port and points merchant.server at it. */
+    public static MerchantServer startServer() {
+        MerchantServer server = MerchantServer.start(0);
+        System.setProperty("merchant.server", server.url());
+        return server;
+    }
+
+    /** Logs the first seeded merchant in and stores it as the login screen does. */
+    public static MerchantUser login() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("MobileNo", MOBILE);
+        params.put("MobileDialCode", DIAL);
+        params.put("Password", PASSWORD);
+        JSONObject answer = new JSONObject(new RequestHandler()
+                .sendPostRequest("https://api.merchant-service.example/api/merchant/login", params));
+        MerchantUser user = new Gson().fromJson(answer.getJSONObject("Data").toString(), MerchantUser.class);
+        Context context = RuntimeEnvironment.getApplication();
+        new AppSharedPref(context).set(AppSharedPref.Key.MERCHANT_USER_INFO, user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
