@@ -51,7 +51,8 @@ public class InvoiceTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.login();
+        // the second seeded merchant, so that invoices must go out under the logged-in merchant's id
+        TestSupport.login("60", "123456789", "secret2");
         activity = Robolectric.buildActivity(BaseViewPager.class).setup().get();
     }
 
@@ -66,7 +67,7 @@ public class InvoiceTest {
 
     private JSONArray invoices() throws Exception {
         return new JSONObject(new RequestHandler().sendGetRequest(
-                "http://api.example/api/invoice/getlist?merchantId=1&dateStart=&dateEnd=")).getJSONArray("common");
+                "http://api.example/api/invoice/getlist?merchantId=2&dateStart=&dateEnd=")).getJSONArray("common");
     }
 
     private JSONObject create(String point, String remark) throws Exception {

@@ -36,10 +36,14 @@ public final class TestSupport {
 
     /** Logs the first seeded merchant in and stores it as the login screen does. */
     public static MerchantUser login() throws Exception {
+        return login(DIAL, MOBILE, PASSWORD);
+    }
+
+    public static MerchantUser login(String dial, String mobile, String password) throws Exception {
         HashMap<String, String> params = new HashMap<>();
-        params.put("MobileNo", MOBILE);
-        params.put("MobileDialCode", DIAL);
-        params.put("Password", PASSWORD);
+        params.put("MobileNo", mobile);
+        params.put("MobileDialCode", dial);
+        params.put("Password", password);
         JSONObject answer = new JSONObject(new RequestHandler()
                 .sendPostRequest("https://api.merchant-service.example/api/merchant/login", params));
         MerchantUser user = new Gson().fromJson(answer.getJSONObject("Data").toString(), MerchantUser.class);
