@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.norlerix.merchant.activity.BaseViewPager;
 import com.norlerix.merchant.activity.FullImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-import stubserver.MerchantServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,24 +35,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends LoggedInTest {
 
     private static final int START = R.id.his_frag_ll_row_two_start_date, END = R.id.his_frag_ll_row_two_end_date;
-    private MerchantServer server;
     private BaseViewPager a;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.login();
         a = Robolectric.buildActivity(BaseViewPager.class).setup().get();
         ((ViewPager) a.findViewById(R.id.pagersssss)).setCurrentItem(1);
         shadowOf(getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String text(View parent, int id) {

@@ -25,7 +25,6 @@ import com.norlerix.merchant.util.RequestHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,28 +36,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.MerchantServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class InvoiceTest {
-    private MerchantServer server;
+public class InvoiceTest extends LoggedInTest {
     private BaseViewPager activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         // the second seeded merchant, so that invoices must go out under the logged-in merchant's id
         TestSupport.login("60", "123456789", "secret2");
         activity = Robolectric.buildActivity(BaseViewPager.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private TextView text(int id) {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.norlerix.merchant.activity.BaseViewPager;
 import com.norlerix.merchant.adapter.ViewPagerAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,27 +16,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.MerchantServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private MerchantServer server;
+public class MainScreenTest extends LoggedInTest {
     private BaseViewPager activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.login();
         activity = Robolectric.buildActivity(BaseViewPager.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String title() {

@@ -7,8 +7,6 @@ import android.net.NetworkInfo;
 
 import com.norlerix.merchant.activity.BaseViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,28 +16,13 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.MerchantServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class OfflineTest {
-
-    private MerchantServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OfflineTest extends LoggedInTest {
 
     @Test
     public void noInternetIsToldAtStartAndOnAReportedChange() {

@@ -13,8 +13,6 @@ import com.norlerix.merchant.util.AppSharedPref;
 import com.norlerix.merchant.util.RequestHandler;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-import stubserver.MerchantServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,21 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends LoggedInTest {
 
-    private MerchantServer server;
     private BaseViewPager activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void openProfile() {
         activity = Robolectric.buildActivity(BaseViewPager.class).setup().get();

@@ -11,15 +11,12 @@ import com.norlerix.merchant.activity.BaseViewPager;
 import com.norlerix.merchant.activity.LoginRegisterActivity;
 import com.norlerix.merchant.util.AppSharedPref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import stubserver.MerchantServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -28,21 +25,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends LoggedInTest {
 
-    private MerchantServer server;
     private BaseViewPager activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.login();
         activity = Robolectric.buildActivity(BaseViewPager.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private TextView tab(int i) {
