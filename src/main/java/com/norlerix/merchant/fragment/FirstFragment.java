@@ -410,8 +410,9 @@ public class FirstFragment extends Fragment implements FragmentCallback {
         // missing file is skipped and the rest are still sent.
         List<File> files = new ArrayList<>();
         for (int i = 0; i < imgPath.size(); i++) {
-            if (new File(imgPath.get(i)).exists()) {
-                files.add(new File(imgPath.get(i)));
+            File file = new File(imgPath.get(i));
+            if (file.exists()) {
+                files.add(file);
             }
         }
         if (!files.isEmpty()) {

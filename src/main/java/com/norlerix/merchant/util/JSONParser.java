@@ -10,12 +10,17 @@ import org.json.JSONObject;
 public class JSONParser {
 
     public static JSONObject readObject(InputStream in) throws IOException, JSONException {
+        return new JSONObject(readText(in));
+    }
+
+    /** Reads the stream to its end as UTF-8 text. */
+    static String readText(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return new JSONObject(out.toString("UTF-8"));
+        return out.toString("UTF-8");
     }
 }

@@ -1,6 +1,5 @@
 package com.norlerix.merchant.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,14 +61,11 @@ public class RequestHandler {
                 return "22222";
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try {
+                return JSONParser.readText(in);
+            } finally {
+                in.close();
             }
-            in.close();
-            return out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return "11111";
