@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -73,6 +75,15 @@ public class InvoiceTest extends LoggedInTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
+    private void back() {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+    }
+
     @Test
     public void createShowsDetailWithQrAndBackResetsForm() throws Exception {
         text(R.id.gen_inv_frag_ll_row_six_et_remark2).setText("second");
@@ -90,14 +101,10 @@ public class InvoiceTest extends LoggedInTest {
         int[] px = new int[400 * 400];
         qr.getPixels(px, 0, 400, 0, 0, 400, 400);
         assertEquals(inv.getString("Guid"), new QRCodeReader().decode(
-                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, px)))).getText());
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        back();
         assertEquals("", text(R.id.gen_inv_frag_ll_row_one_tv_inv_no).getText().toString());
         assertEquals("", text(R.id.gen_inv_frag_ll_row_three_et_pt_amt).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.show_qr_img).getVisibility());
@@ -142,6 +149,13 @@ public class InvoiceTest extends LoggedInTest {
         JSONArray files = invoices().getJSONObject(0).getJSONArray("FilesPath");
         assertTrue(files.getString(0).endsWith("a.png"));
         assertTrue(files.getString(1).endsWith("b.png"));
+
+        // after the back arrow, the next invoice's slots open the picker again
+        back();
+        pick(R.id.upload_img_view_1, "c.png");
+        create("4", "more photos");
+        TestSupport.waitFor(() -> invoices().getJSONObject(0).getJSONArray("FilesPath").length() == 1);
+        assertTrue(invoices().getJSONObject(0).getJSONArray("FilesPath").getString(0).endsWith("c.png"));
     }
 
     @Test

@@ -166,30 +166,7 @@ public class FirstFragment extends Fragment implements FragmentCallback {
 
         qrImg.setVisibility(View.GONE);
 
-        img1.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppLog.Log("selecting Imag1e", "at intent");
-                firstActivity.selectImageIntent(IMG_1);
-
-            }
-        });
-
-        img2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppLog.Log("selecting Ima2ge", "at intent");
-                firstActivity.selectImageIntent(IMG_2);
-            }
-        });
-
-        img3.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AppLog.Log("selecting Ima3ge", "at intent");
-                firstActivity.selectImageIntent(IMG_3);
-            }
-        });
+        setImagePickers();
 
         confirm = (Button) view.findViewById(R.id.gen_inv_frag_btn_confirm);
 
@@ -293,6 +270,34 @@ public class FirstFragment extends Fragment implements FragmentCallback {
         firstActivity.modifyActionBar(getResources().getString(R.string.gen_inv));
 
         return view;
+    }
+
+    /** Opens the picker for the tapped image slot; displayDetail replaces these listeners. */
+    private void setImagePickers() {
+        img1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppLog.Log("selecting Imag1e", "at intent");
+                firstActivity.selectImageIntent(IMG_1);
+
+            }
+        });
+
+        img2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppLog.Log("selecting Ima2ge", "at intent");
+                firstActivity.selectImageIntent(IMG_2);
+            }
+        });
+
+        img3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppLog.Log("selecting Ima3ge", "at intent");
+                firstActivity.selectImageIntent(IMG_3);
+            }
+        });
     }
 
     private TextView addRequired() {
@@ -463,7 +468,7 @@ public class FirstFragment extends Fragment implements FragmentCallback {
         // throws here.
         etPoint.setText(String.format(Locale.getDefault(), "%.2f", Double.valueOf(invdata.point)));
         // Replaces the image pickers with empty listeners, so the images cannot be changed while
-        // the detail screen is shown. displayGenerate does not put the pickers back.
+        // the detail screen is shown.
         img1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -588,7 +593,8 @@ public class FirstFragment extends Fragment implements FragmentCallback {
 
     /**
      * Resets the form to its empty create state. The point, remark and date fields are enabled and
-     * cleared, and imgPath is emptied so the next upload does not resend old images.
+     * cleared, imgPath is emptied so the next upload does not resend old images, and the image
+     * pickers are put back.
      */
     private void displayGenerate() {
         AppLog.Log("getting detail", "display generate inv");
@@ -620,6 +626,7 @@ public class FirstFragment extends Fragment implements FragmentCallback {
         img2.setImageResource(R.drawable.uploadimage_placeholder);
         img3.setImageResource(R.drawable.uploadimage_placeholder);
         imgPath.clear();
+        setImagePickers();
 
 
         qrImg.setVisibility(View.GONE);
