@@ -1,6 +1,7 @@
 package com.norlerix.merchant;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,9 +44,9 @@ public class HelpersTest {
         assertEquals("30", DateConvert.getCurrentAge(dob.toString("dd/MM/yyyy") + " 10:00"));
         assertEquals("29", DateConvert.getCurrentAge(dob.plusDays(1).toString("dd/MM/yyyy") + " 10:00"));
 
-        long millis = new GregorianCalendar(2015, 4, 22, 9, 30, 15).getTimeInMillis();
-        assertEquals("22/05/2015 09:30:15", DateConvert.getDateFromMillis(millis));
-        assertEquals("" + millis, DateConvert.convertDateIntoMilli("22/05/2015 09:30:15"));
+        long millis = new GregorianCalendar(2015, 4, 22, 16, 45, 30).getTimeInMillis();
+        assertEquals("22/05/2015 16:45:30", DateConvert.getDateFromMillis(millis));
+        assertEquals("" + millis, DateConvert.convertDateIntoMilli("22/05/2015 16:45:30"));
         assertTrue(DateConvert.isTodayDate(DateConvert.getDateFromMillis(System.currentTimeMillis())));
         assertFalse(DateConvert.isTodayDate(DateConvert.getDateFromMillis(System.currentTimeMillis() - 2 * 86400000L)));
         assertEquals("2024/03/05", DateConvert.convertDateNeeded("2024-03-05T14:30:00.000"));
@@ -100,6 +101,17 @@ public class HelpersTest {
         row.performClick();
         assertEquals(1, clicked[0]);
         assertEquals(false, clicked[1]);
+
+        // with the init flag set, rows show the plus icon from the app's assets
+        recycler.setAdapter(new ImagePreviewAdapter(list, activity, true));
+        shadowOf(getMainLooper()).idle();
+        ImageView plus = (ImageView) recycler.getChildAt(0);
+        for (int i = 0; i < 50 && !(plus.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) plus.getDrawable()).getBitmap().getWidth() == 48); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertEquals(48, ((BitmapDrawable) plus.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

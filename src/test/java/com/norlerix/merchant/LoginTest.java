@@ -110,6 +110,7 @@ public class LoginTest {
         login(a, "wrong");
         String error = a.getString(R.string.login_error);
         TestSupport.waitFor(() -> ShadowToast.showedToast(error));
+        assertTrue(ShadowToast.showedToast("Invalid mobile number or password"));
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(pref.get(AppSharedPref.Key.MERCHANT_USER_INFO));

@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.norlerix.merchant.activity.BaseViewPager;
+import com.norlerix.merchant.activity.LoginRegisterActivity;
+import com.norlerix.merchant.util.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +32,7 @@ public class OfflineTest extends LoggedInTest {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         ShadowConnectivityManager connectivity = shadowOf(manager);
-        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        goOffline(connectivity);
         BaseViewPager activity = Robolectric.buildActivity(BaseViewPager.class).setup().get();
         String none = activity.getString(R.string.no_internet);
         assertTrue(ShadowToast.showedToast(none));
@@ -46,5 +47,24 @@ public class OfflineTest extends LoggedInTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    private static void goOffline(ShadowConnectivityManager connectivity) {
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    @Test
+    public void loginScreenIsToldOfALostNetwork() {
+        // a listener left by an earlier test's screen would answer in the login screen's place
+        MyApplication.getInstance().setConnectivityListener(null);
+        Context app = RuntimeEnvironment.getApplication();
+        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        goOffline(shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 }

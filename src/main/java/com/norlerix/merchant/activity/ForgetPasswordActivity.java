@@ -27,6 +27,7 @@ import com.norlerix.merchant.util.AppLog;
 import com.norlerix.merchant.util.AppSharedPref;
 import com.norlerix.merchant.util.AsyncTask_Model;
 import com.norlerix.merchant.util.ConnectivityReceiver;
+import com.norlerix.merchant.util.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,6 +142,12 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
 
 
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.getInstance().setConnectivityListener(this);
+    }
 
     @Override
     public void onBackPressed() {

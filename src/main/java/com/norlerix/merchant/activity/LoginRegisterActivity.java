@@ -36,6 +36,7 @@ import com.norlerix.merchant.util.AppLog;
 import com.norlerix.merchant.util.AppSharedPref;
 import com.norlerix.merchant.util.AsyncTask_Model;
 import com.norlerix.merchant.util.ConnectivityReceiver;
+import com.norlerix.merchant.util.MyApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,11 +171,16 @@ public class LoginRegisterActivity extends AppCompatActivity implements Connecti
                 pref.set(AppSharedPref.Key.MERCHANT_USER_INFO, userdata);
                 error = "success";
             } else {
-                String msg = jsonResult.getString("Message");
+                final String msg = jsonResult.getString("Message");
                 // The server's own Message is shown before the generic login error that
                 // LoginValidation adds.
-                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-                checkConnection();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                        checkConnection();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -395,6 +401,12 @@ public class LoginRegisterActivity extends AppCompatActivity implements Connecti
             String message = getString(R.string.no_internet);
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.getInstance().setConnectivityListener(this);
     }
 
     @Override

@@ -13,11 +13,10 @@ public class DateConvert {
 
 	/**
 	 * This formatter is shared and SimpleDateFormat is not thread-safe, so concurrent calls can
-	 * corrupt each other's output. hh is a 12-hour hour with no AM/PM field, so 13:00 is printed
-	 * as 01.
+	 * corrupt each other's output.
 	 */
 	private static final SimpleDateFormat formatter = new SimpleDateFormat(
-			"dd/MM/yyyy hh:mm:ss");
+			"dd/MM/yyyy HH:mm:ss");
 
 	public static String getCurrentTimeInFormate() {
 		return "" + System.currentTimeMillis();
