@@ -31,7 +31,6 @@ import java.util.GregorianCalendar;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +92,7 @@ public class HelpersTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(2, recycler.getChildCount());
         ImageView row = (ImageView) recycler.getChildAt(1);
-        for (int i = 0; i < 50 && row.getDrawable() == null; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertNotNull(row.getDrawable());
+        awaitBitmap(row, 4);
         row.performClick();
         assertEquals(1, clicked[0]);
         assertEquals(false, clicked[1]);
@@ -105,13 +100,20 @@ public class HelpersTest {
         // with the init flag set, rows show the plus icon from the app's assets
         recycler.setAdapter(new ImagePreviewAdapter(list, activity, true));
         shadowOf(getMainLooper()).idle();
-        ImageView plus = (ImageView) recycler.getChildAt(0);
-        for (int i = 0; i < 50 && !(plus.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) plus.getDrawable()).getBitmap().getWidth() == 48); i++) {
+        awaitBitmap((ImageView) recycler.getChildAt(0), 48);
+    }
+
+    /**
+     * Advances the clock, which Picasso's batched delivery waits on, until the view shows a bitmap
+     * of that width.
+     */
+    private static void awaitBitmap(ImageView view, int width) throws InterruptedException {
+        for (int i = 0; i < 50 && !(view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
-        assertEquals(48, ((BitmapDrawable) plus.getDrawable()).getBitmap().getWidth());
+        assertEquals(width, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
