@@ -121,14 +121,14 @@ public class MerchantServer {
                 return;
             }
             Map<String, String> p = new HashMap<>();
-            fields(ex.getRequestURI().getRawQuery(), false, p);
+            fields(ex.getRequestURI().getRawQuery(), p);
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             List<Object[]> parts = new ArrayList<>();
             if (type.startsWith("multipart/form-data")) {
                 multipart(body, type, p, parts);
             } else if (ex.getRequestMethod().equals("POST")) {
-                fields(new String(body, StandardCharsets.UTF_8), true, p);
+                fields(new String(body, StandardCharsets.UTF_8), p);
             }
             JsonObject r;
             switch (route) {
@@ -360,14 +360,14 @@ public class MerchantServer {
         return r;
     }
 
-    private static void fields(String text, boolean decode, Map<String, String> into) throws IOException {
+    private static void fields(String text, Map<String, String> into) throws IOException {
         if (text == null || text.isEmpty()) {
             return;
         }
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode ? URLDecoder.decode(k, "UTF-8") : k, decode ? URLDecoder.decode(v, "UTF-8") : v);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
     }
 

@@ -85,6 +85,8 @@ public class HelpersTest {
                 clicked[1] = init;
             }
         });
+        // another adapter's listener takes none of this adapter's clicks
+        new ImagePreviewAdapter(list, activity, true).setOnItemClickListener(null);
         RecyclerView recycler = new RecyclerView(activity);
         recycler.setLayoutManager(new LinearLayoutManager(activity));
         recycler.setAdapter(adapter);
@@ -117,14 +119,14 @@ public class HelpersTest {
     }
 
     @Test
-    public void setCountKeepsOnlyOneToTen() {
+    public void setCountKeepsOnlyTheFourPages() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(null);
         adapter.setCount(0);
-        adapter.setCount(11);
+        adapter.setCount(5);
         assertEquals(4, adapter.getCount());
         adapter.setCount(1);
         assertEquals(1, adapter.getCount());
-        adapter.setCount(10);
-        assertEquals(10, adapter.getCount());
+        adapter.setCount(4);
+        assertEquals(4, adapter.getCount());
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +43,11 @@ public class HistoryTest extends LoggedInTest {
 
     @Before
     public void setUp() throws Exception {
-        a = Robolectric.buildActivity(BaseViewPager.class).setup().get();
+        ActivityController<BaseViewPager> start = Robolectric.buildActivity(BaseViewPager.class);
+        TestSupport.withoutWaiting(server, start::setup);
+        a = start.get();
         ((ViewPager) a.findViewById(R.id.pagersssss)).setCurrentItem(1);
-        shadowOf(getMainLooper()).idle();
+        TestSupport.settle();
     }
 
     private String text(View parent, int id) {
@@ -64,12 +67,12 @@ public class HistoryTest extends LoggedInTest {
         return ((RecyclerView) a.findViewById(list)).findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private void click(View v) {
+    private void click(View v) throws Exception {
         v.performClick();
-        shadowOf(getMainLooper()).idle();
+        TestSupport.settle();
     }
 
-    private void pick(int field, int year, int month, int day) {
+    private void pick(int field, int year, int month, int day) throws Exception {
         click(a.findViewById(field));
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
@@ -81,7 +84,7 @@ public class HistoryTest extends LoggedInTest {
     }
 
     @Test
-    public void invoicesFilterByPickedRangeAndOpenDetail() {
+    public void invoicesFilterByPickedRangeAndOpenDetail() throws Exception {
         assertEquals(2, count(R.id.his_list_inv));
         assertEquals("INV000002", text(row(R.id.his_list_inv, 0), R.id.row_ref_no));
 
@@ -113,7 +116,7 @@ public class HistoryTest extends LoggedInTest {
     }
 
     @Test
-    public void transactionDetailShowsTheNameRowAnInvoiceHid() {
+    public void transactionDetailShowsTheNameRowAnInvoiceHid() throws Exception {
         click(row(R.id.his_list_inv, 0));
         assertEquals(View.GONE, visibility(R.id.his_detail_frag_ll_row_two));
         a.onBackPressed();
@@ -129,6 +132,13 @@ public class HistoryTest extends LoggedInTest {
         a.onBackPressed();
         assertEquals(View.VISIBLE, visibility(R.id.history_frag_list));
         assertEquals(View.VISIBLE, visibility(R.id.his_list_trans));
+
+        // a detail that cannot be fetched goes back to the list with a message
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        click(row(R.id.his_list_trans, 1));
+        assertEquals(View.VISIBLE, visibility(R.id.history_frag_list));
+        assertEquals(a.getString(R.string.GET_TRANS_DETAIL_ERROR),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     @Test

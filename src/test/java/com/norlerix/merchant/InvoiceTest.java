@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +114,7 @@ public class InvoiceTest extends LoggedInTest {
     }
 
     @Test
-    public void emptyPointOrRemarkAlerts() {
+    public void emptyPointOrRemarkAlertsAndARefusalShowsTheServersWord() throws Exception {
         String alert = activity.getString(R.string.OTHER_GENERATE_QR_EMPTY_ALERT);
         text(R.id.gen_inv_frag_ll_row_five_et_remark).setText("r");
         text(R.id.gen_inv_frag_btn_confirm).performClick();
@@ -122,6 +123,12 @@ public class InvoiceTest extends LoggedInTest {
         text(R.id.gen_inv_frag_ll_row_three_et_pt_amt).setText("5");
         text(R.id.gen_inv_frag_btn_confirm).performClick();
         assertEquals(alert, dialogText());
+
+        text(R.id.gen_inv_frag_ll_row_three_et_pt_amt).setText("0");
+        text(R.id.gen_inv_frag_ll_row_five_et_remark).setText("r");
+        text(R.id.gen_inv_frag_btn_confirm).performClick();
+        TestSupport.waitFor(() -> "Invalid point".equals(dialogText()));
+        assertTrue(ShadowToast.showedToast("Invalid point"));
     }
 
     private void pick(int slot, String name) throws Exception {
@@ -161,12 +168,12 @@ public class InvoiceTest extends LoggedInTest {
     @Test
     public void tappingQrAndConfirmingSavesPng() throws Exception {
         create("7", "qr");
-        File dir = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES + activity.getString(R.string.app_name));
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.app_name));
         activity.findViewById(R.id.show_qr_img).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(0, dir.list().length);
+        assertTrue(dir.list() == null || dir.list().length == 0);
         activity.findViewById(R.id.show_qr_img).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();

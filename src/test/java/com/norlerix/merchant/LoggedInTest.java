@@ -17,7 +17,8 @@ public abstract class LoggedInTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        TestSupport.settle();
         server.stop();
     }
 }

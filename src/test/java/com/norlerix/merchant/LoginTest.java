@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,8 +56,9 @@ public class LoginTest {
         return (TextView) a.findViewById(id);
     }
 
-    /** Opens the dial-code picker and picks the named entry. */
-    private static void pick(Activity a, int id, String entry) {
+    /** Opens the dial-code picker, once the country list has come, and picks the named entry. */
+    private static void pick(Activity a, int id, String entry) throws Exception {
+        TestSupport.settle();
         text(a, id).performClick();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         ListAdapter items = list.getAdapter();
@@ -82,9 +85,11 @@ public class LoginTest {
     }
 
     @Test
-    public void startAppliesStoredLanguageAndFillsDialCodes() {
+    public void startAppliesStoredLanguageAndFillsDialCodes() throws Exception {
         pref.set(AppSharedPref.Key.LANGUAGE, "zh");
-        Activity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        ActivityController<LoginRegisterActivity> start = Robolectric.buildActivity(LoginRegisterActivity.class);
+        TestSupport.withoutWaiting(server, start::setup);
+        Activity a = start.get();
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.getInstance());
         assertEquals("商户登录", text(a, R.id.toolbar_title).getText().toString());
         assertEquals("国际区号", text(a, R.id.ac_lg_et_dial_code).getText().toString());
@@ -96,6 +101,9 @@ public class LoginTest {
         loginWorks(Robolectric.buildActivity(LoginRegisterActivity.class).setup().get(), TestSupport.PASSWORD);
         MerchantUser user = (MerchantUser) pref.get(AppSharedPref.Key.MERCHANT_USER_INFO);
         assertEquals("1", user.userid);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(TestSupport.PASSWORD));
+        }
     }
 
     @Test
@@ -116,27 +124,34 @@ public class LoginTest {
         assertNull(pref.get(AppSharedPref.Key.MERCHANT_USER_INFO));
     }
 
-    private Activity openForgetPassword() {
+    private Activity openForgetPassword() throws Exception {
         Activity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         login.findViewById(R.id.ac_lg_btn_forget_pwd).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        ActivityController<ForgetPasswordActivity> open = Robolectric.buildActivity(ForgetPasswordActivity.class, intent);
+        TestSupport.withoutWaiting(server, open::setup);
+        Activity a = open.get();
         pick(a, R.id.ac_fp_dialcode, "Kenya (254)");
         return a;
     }
 
-    private void confirm(Activity a, String code, String password, String again) {
+    private void confirm(Activity a, String code, String password, String again) throws Exception {
         text(a, R.id.ac_fp_et_ver_code).setText(code);
         text(a, R.id.ac_fp_et_password).setText(password);
         text(a, R.id.ac_fp_et_con_password).setText(again);
-        a.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.withoutWaiting(server, a.findViewById(R.id.btn_confirm)::performClick);
+    }
+
+    private static void click(View v) throws Exception {
+        v.performClick();
+        TestSupport.settle();
     }
 
     @Test
     public void forgotPasswordSetsNewPassword() throws Exception {
         Activity a = openForgetPassword();
         text(a, R.id.ac_fp_et_mobile).setText(TestSupport.MOBILE);
-        a.findViewById(R.id.ac_fp_btn_gen_otp).performClick();
+        click(a.findViewById(R.id.ac_fp_btn_gen_otp));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ac_fp_et_ver_code).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_confirm).getVisibility());
         confirm(a, server.lastCode(TestSupport.DIAL, TestSupport.MOBILE), "newpass1", "newpass1");
@@ -146,21 +161,21 @@ public class LoginTest {
     }
 
     @Test
-    public void forgotPasswordRefusals() {
+    public void forgotPasswordRefusals() throws Exception {
         Activity a = openForgetPassword();
         View request = a.findViewById(R.id.ac_fp_btn_gen_otp);
-        request.performClick();
+        click(request);
         assertEquals(a.getString(R.string.opterror), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.btn_confirm).getVisibility());
 
         text(a, R.id.ac_fp_et_mobile).setText(TestSupport.MOBILE);
-        request.performClick();
+        click(request);
         String code = server.lastCode(TestSupport.DIAL, TestSupport.MOBILE);
-        request.performClick();
+        click(request);
         assertEquals(a.getString(R.string.regen_otp), ShadowToast.getTextOfLatestToast());
         assertEquals(code, server.lastCode(TestSupport.DIAL, TestSupport.MOBILE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        request.performClick();
+        click(request);
         assertNotEquals(code, server.lastCode(TestSupport.DIAL, TestSupport.MOBILE));
 
         ShadowToast.reset();

@@ -34,10 +34,13 @@ public class ProfileTest extends LoggedInTest {
 
     private BaseViewPager activity;
 
-    private void openProfile() {
+    private void openProfile() throws Exception {
         activity = Robolectric.buildActivity(BaseViewPager.class).setup().get();
-        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.titles)).getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(getMainLooper()).idle();
+        View tab = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.titles)).getChildAt(0)).getChildAt(2);
+        TestSupport.withoutWaiting(server, () -> {
+            tab.performClick();
+            shadowOf(getMainLooper()).idle();
+        });
     }
 
     private TextView text(int id) {
@@ -48,13 +51,13 @@ public class ProfileTest extends LoggedInTest {
         return text(id).getText().toString();
     }
 
-    private void click(int id) {
+    private void click(int id) throws Exception {
         activity.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
+        TestSupport.settle();
     }
 
     @Test
-    public void profileShowsTheMerchantFromTheServer() {
+    public void profileShowsTheMerchantFromTheServer() throws Exception {
         MerchantUser idOnly = new MerchantUser();
         idOnly.userid = "1";
         new AppSharedPref(RuntimeEnvironment.getApplication()).set(AppSharedPref.Key.MERCHANT_USER_INFO, idOnly);
@@ -117,5 +120,14 @@ public class ProfileTest extends LoggedInTest {
         login.put("MobileDialCode", TestSupport.DIAL);
         login.put("Password", "fresh22");
         assertTrue(new JSONObject(new RequestHandler().sendPostRequest(server.url() + "/api/merchant/login", login)).getBoolean("Result"));
+    }
+
+    @Test
+    public void codeRequestWithoutALoadedProfileSendsNothing() throws Exception {
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        openProfile();
+        click(R.id.pro_frag_ll_row_eight_btn_chg_pwd);
+        click(R.id.edit_pwd_frag_btn_gen_otp);
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_pwd_frag_et_ver_code).getVisibility());
     }
 }

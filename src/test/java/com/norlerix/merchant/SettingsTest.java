@@ -94,14 +94,17 @@ public class SettingsTest extends LoggedInTest {
     }
 
     @Test
-    public void logoutTellsTheServerForgetsTheMerchantAndOpensLogin() {
+    public void logoutTellsTheServerForgetsTheMerchantAndOpensLogin() throws Exception {
         openSettings();
-        click(R.id.btn_logout);
-        boolean told = false;
+        TestSupport.withoutWaiting(server, activity.findViewById(R.id.btn_logout)::performClick);
+        boolean sent = false, told = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JSONObject")) {
-            told |= item.msg.matches(".*/api/merchant/logout\\|  \\|\\{\"Result\":true.*");
+            sent |= item.msg.contains("/api/merchant/logout|");
         }
-        assertTrue(told);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("get json result")) {
+            told |= item.msg.equals("{\"Result\":true}");
+        }
+        assertTrue(sent && told);
         assertNull(new AppSharedPref(activity).get(AppSharedPref.Key.MERCHANT_USER_INFO));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());

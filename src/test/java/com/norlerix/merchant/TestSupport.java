@@ -10,12 +10,15 @@ import com.norlerix.merchant.util.RequestHandler;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.MerchantServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +30,44 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts a fresh stand-in server on a free port and points merchant.server at it. */
+    private static final AtomicInteger requests = new AtomicInteger();
+
+    /**
+     * Starts a fresh stand-in server on a free port and points merchant.server at it. The app's
+     * requests then run each on its own counted thread, so that settle can wait for them.
+     */
     public static MerchantServer startServer() {
         MerchantServer server = MerchantServer.start(0);
         System.setProperty("merchant.server", server.url());
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            requests.incrementAndGet();
+            new Thread(() -> {
+                try {
+                    task.run();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            }).start();
+        });
         return server;
+    }
+
+    /** Runs the main looper until no request is under way and no message is due. */
+    public static void settle() throws Exception {
+        waitFor(() -> requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Takes the step while the server answers nothing (its handler waits on the server's lock),
+     * and fails if the step waited for an answer.
+     */
+    public static void withoutWaiting(MerchantServer server, Runnable step) throws Exception {
+        long start = System.currentTimeMillis();
+        synchronized (server) {
+            step.run();
+        }
+        assertTrue("the screen waited for the server", System.currentTimeMillis() - start < 5000);
+        settle();
     }
 
     /** Logs the first seeded merchant in and stores it as the login screen does. */

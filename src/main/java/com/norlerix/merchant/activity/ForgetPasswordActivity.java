@@ -71,12 +71,12 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
 
     public void setupDialCode() {
 
-        runOnUiThread(new Runnable () {
-            public void run() {
+        HashMap<String, String> params = new HashMap<String, String> ();
+        // The list is read when the request ends, so the screen does not wait for the server
+        new AsyncTask_Model ("http://api.merchant-service.example/api/country/getlist", params, context, false) {
+            @Override
+            protected void onPostExecute(JSONObject jsonResult) {
                 try {
-                    HashMap<String, String> params = new HashMap<String, String> ();
-
-                    JSONObject jsonResult = new AsyncTask_Model ("http://api.merchant-service.example/api/country/getlist", params, context, false).execute ().get ();
                     AppLog.Log ("get json result", "" + jsonResult);
                     JSONArray actual = jsonResult.getJSONArray ("common");
 
@@ -99,7 +99,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
 
 
             }
-        });
+        }.execute ();
         dialnotv.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
@@ -234,7 +234,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
         String password = pwdtv.getText().toString();
         String conform = confirmpwdtv.getText().toString();
 
-        if (password.equalsIgnoreCase(conform)) {
+        if (password.equals(conform)) {
             return true;
         }
 
@@ -244,32 +244,36 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
     private void requestForgetPwd(String vercode, String pwd) {
 
 
-        try {
-            HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-            params.put("Id", IDtoSend);
-            params.put("VerificationCode", vercode);
-            params.put("Password", pwd);
+        params.put("Id", IDtoSend);
+        params.put("VerificationCode", vercode);
+        params.put("Password", pwd);
 
-            JSONObject jsonResult = new AsyncTask_Model ("http://api.merchant-service.example/api/merchant/updatepassword",
-                    params, context, true).execute().get();
+        // Sent over https, and answered on the main thread while the progress dialog shows
+        new AsyncTask_Model ("https://api.merchant-service.example/api/merchant/updatepassword",
+                params, context, true) {
+            @Override
+            protected void onPostExecute(JSONObject jsonResult) {
+                try {
+                    boolean result = (boolean) jsonResult.get("Result");
 
-            boolean result = (boolean) jsonResult.get("Result");
-
-            if(result) {
-                hideProgressDialog();
-                Toast.makeText (context,"Password Update Successfully",Toast.LENGTH_LONG).show ();
-                finish();
-            } else {
-                hideProgressDialog();
-                String msg = jsonResult.getString("Message");
-                Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
+                    if(result) {
+                        hideProgressDialog();
+                        Toast.makeText (context,"Password Update Successfully",Toast.LENGTH_LONG).show ();
+                        finish();
+                    } else {
+                        hideProgressDialog();
+                        String msg = jsonResult.getString("Message");
+                        Toast.makeText(context,msg,Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e){
+                    hideProgressDialog();
+                    checkConnection();
+                    e.printStackTrace ();
+                }
             }
-        } catch (Exception e){
-            hideProgressDialog();
-            checkConnection();
-            e.printStackTrace ();
-        }
+        }.execute();
 
     }
 
@@ -296,46 +300,49 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
     private void requestOTP(String mobileno, String dialcode) {
 
 
-        try {
-            HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-            params.put("mobileNo", mobileno);
-            params.put("mobileDialCode", dialcode);
+        params.put("mobileNo", mobileno);
+        params.put("mobileDialCode", dialcode);
 
-            JSONObject jsonResult = new AsyncTask_Model("http://api.merchant-service.example/api/merchant/requestotpforgetpassword",
-                    params, getApplicationContext(), false).execute().get();
+        new AsyncTask_Model("http://api.merchant-service.example/api/merchant/requestotpforgetpassword",
+                params, getApplicationContext(), false) {
+            @Override
+            protected void onPostExecute(JSONObject jsonResult) {
+                try {
+                    boolean result = (boolean) jsonResult.get("Result");
 
-            boolean result = (boolean) jsonResult.get("Result");
+                    if (result) {
 
-            if (result) {
+                        vercodetv.setVisibility(View.VISIBLE);
+                        confirmbtn.setVisibility(View.VISIBLE);
+                        IDtoSend = String.valueOf(jsonResult.getJSONObject("Data").get("Id"));
 
-                vercodetv.setVisibility(View.VISIBLE);
-                confirmbtn.setVisibility(View.VISIBLE);
-                IDtoSend = String.valueOf(jsonResult.getJSONObject("Data").get("Id"));
+                        clicked = 1;
 
-                clicked = 1;
+                        // allow requesting a new code again after 30 seconds
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                clicked = 0;
+                            }
+                        }, 30000);
 
-                // allow requesting a new code again after 30 seconds
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    public void run() {
-                        clicked = 0;
+
+                    } else {
+
+                        String msg = jsonResult.getString("Message");
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+
                     }
-                }, 30000);
+                } catch (Exception e) {
 
+                    checkConnection();
+                    e.printStackTrace();
 
-            } else {
-
-                String msg = jsonResult.getString("Message");
-                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-
+                }
             }
-        } catch (Exception e) {
-
-            checkConnection();
-            e.printStackTrace();
-
-        }
+        }.execute();
 
     }
 

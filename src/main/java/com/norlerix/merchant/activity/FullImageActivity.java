@@ -43,6 +43,11 @@ public class FullImageActivity extends AppCompatActivity {
      * shows.
      */
     String url = "";
+    /**
+     * The save button's target, held here because Picasso keeps its targets only weakly and a
+     * collected one would never be called.
+     */
+    private Target saveTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,9 +134,10 @@ public class FullImageActivity extends AppCompatActivity {
      * not by the caller.
      */
     public void imageDownload(Context ctx, String url, String filename) {
+        saveTarget = getTarget(filename + ".jpg");
         Picasso.with(ctx)
                 .load(url)
-                .into(getTarget(filename + ".jpg"));
+                .into(saveTarget);
     }
 
     /**
@@ -160,18 +166,21 @@ public class FullImageActivity extends AppCompatActivity {
                             if (file.exists()) {
                                 AppLog.Log("file page",file.getAbsolutePath());
                                 FileOutputStream ostream = new FileOutputStream(file);
-                                // Compresses at JPEG quality 80 on a 0 to 100 scale.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-                                ostream.flush();
-                                ostream.close();
+                                try {
+                                    // Compresses at JPEG quality 80 on a 0 to 100 scale.
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                                    ostream.flush();
+                                } finally {
+                                    ostream.close();
+                                }
                                 createDoneToast();
                             } else {
                                 AppLog.Log("file not exists", file.getAbsolutePath());
                             }
 
                         } catch (IOException e) {
-                            // Write errors are only logged, and no toast is shown.
-                            Log.e("IOException", e.getLocalizedMessage());
+                            Log.e("IOException", "image not saved", e);
+                            Toast.makeText(FullImageActivity.this, R.string.image_save_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, 0);

@@ -102,35 +102,39 @@ public class LoginRegisterActivity extends AppCompatActivity implements Connecti
 
 
     public void setupDialCode() {
-        try {
-            //compile link + params to pass into get json result
-            HashMap<String, String> params = new HashMap<>();
-            String url = "https://api.merchant-service.example/api/country/getlist";
-            // execute().get() blocks until the AsyncTask returns its JSON, so the list is filled
-            // before onCreate continues.
-            JSONObject jsonResult = new AsyncTask_Model(url, params, getApplicationContext(), false).execute().get();
-            AppLog.Log("get json result", "" + jsonResult);
-            // Each element of the "common" array is turned back into JSON text and mapped to
-            // CountryCode by Gson.
-            JSONArray actual = jsonResult.getJSONArray("common");
-            List<String> country = new ArrayList<>();
-            for (int i = 0, count = actual.length(); i < count; i++) {
-                JSONObject real = (JSONObject) actual.get(i);
-                CountryCode data = gson.fromJson(String.valueOf(real), CountryCode.class);
-                // For example, name "Kenya" and code "254" give "Kenya (254)", which setupListener
-                // later splits back into "254".
-                String compileStr = data.name + " (" + data.code + ")";
-                country.add(compileStr);
+        //compile link + params to pass into get json result
+        HashMap<String, String> params = new HashMap<>();
+        String url = "https://api.merchant-service.example/api/country/getlist";
+        // The AsyncTask hands its JSON to onPostExecute on the main thread, so onCreate does not
+        // wait for the server and the list fills in when the answer comes.
+        new AsyncTask_Model(url, params, getApplicationContext(), false) {
+            @Override
+            protected void onPostExecute(JSONObject jsonResult) {
+                try {
+                    AppLog.Log("get json result", "" + jsonResult);
+                    // Each element of the "common" array is turned back into JSON text and mapped
+                    // to CountryCode by Gson.
+                    JSONArray actual = jsonResult.getJSONArray("common");
+                    List<String> country = new ArrayList<>();
+                    for (int i = 0, count = actual.length(); i < count; i++) {
+                        JSONObject real = (JSONObject) actual.get(i);
+                        CountryCode data = gson.fromJson(String.valueOf(real), CountryCode.class);
+                        // For example, name "Kenya" and code "254" give "Kenya (254)", which
+                        // setupListener later splits back into "254".
+                        String compileStr = data.name + " (" + data.code + ")";
+                        country.add(compileStr);
+                    }
+                    // The list is swapped in only after the whole loop, so an error partway
+                    // through leaves the earlier list in place.
+                    showList = country;
+                } catch (Exception e) {
+                    // Any failure, such as no response or a missing key, ends here; the user is
+                    // warned only when the device is offline.
+                    checkConnection();
+                    e.printStackTrace();
+                }
             }
-            // The list is swapped in only after the whole loop, so an error partway through leaves
-            // the earlier list in place.
-            showList = country;
-        } catch (Exception e) {
-            // Any failure, such as no response or a missing key, ends here; the user is warned
-            // only when the device is offline.
-            checkConnection();
-            e.printStackTrace();
-        }
+        }.execute();
 
         // The listener is attached even when the fetch failed, so the picker can open with an
         // empty list.

@@ -25,10 +25,10 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
     public ArrayList<ImageEntry> list;
     private Context con;
     /**
-     * Static, so the listener set on one adapter instance is the one every instance's rows call; a
-     * click before it is set throws a NullPointerException.
+     * Each adapter's rows call the listener set on that adapter; a click before it is set throws a
+     * NullPointerException.
      */
-    private static OnItemClickListener mOnItemClickLister;
+    private OnItemClickListener mOnItemClickLister;
     private boolean init;
 
 

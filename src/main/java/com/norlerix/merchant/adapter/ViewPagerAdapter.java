@@ -37,7 +37,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter implements IconPagerA
 private Fragment mFragmentAtPos0;
 
     /**
-     * Starts at 4; any value above 4 makes getItem return null for positions 4 and up.
+     * Starts at 4, one page for each title; getItem has no page for positions 4 and up.
      */
     private int mCount = CONTENT.length;
 
@@ -105,10 +105,11 @@ private Fragment mFragmentAtPos0;
 
 
     /**
-     * Counts outside 1..10 are ignored silently, leaving the previous count in place.
+     * Counts outside 1..4, the pages getItem makes, are ignored silently, leaving the previous
+     * count in place.
      */
     public void setCount(int count) {
-        if (count > 0 && count <= 10) {
+        if (count > 0 && count <= CONTENT.length) {
             mCount = count;
             notifyDataSetChanged();
         }

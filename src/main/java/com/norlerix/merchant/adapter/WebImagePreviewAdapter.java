@@ -21,10 +21,10 @@ public class WebImagePreviewAdapter extends RecyclerView.Adapter<WebImagePreview
     public ArrayList<String> list;
     private Context con;
     /**
-     * Static, so all instances share the last listener set; bind captures whatever value it holds
-     * at bind time, which may be null.
+     * Set on this adapter alone; bind captures whatever value it holds at bind time, which may be
+     * null.
      */
-    private static WebImagePreviewAdapter.OnItemClickListener listener;
+    private WebImagePreviewAdapter.OnItemClickListener listener;
     private boolean init;
 
 

@@ -370,10 +370,16 @@ public class FirstFragment extends Fragment implements FragmentCallback {
                 error = "success";
 
             } else {
-                error = jsonResult.getString("Message");
-                // Toast is called from whichever thread runs proceedCreate; in the confirm flow
-                // that is the worker thread.
-                Toast.makeText(view.getContext(), error, Toast.LENGTH_LONG).show();
+                final String msg = jsonResult.getString("Message");
+                error = msg;
+                // In the confirm flow proceedCreate runs on a worker thread, so the toast is shown
+                // on the main thread.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(view.getContext(), msg, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
         } catch (Exception e) {
@@ -564,8 +570,8 @@ public class FirstFragment extends Fragment implements FragmentCallback {
 
     public void saveImageToExternal(String imgName, Bitmap bm) {
         //Create Path to save Image
-        File path = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES +
+        File path = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES),
                         getString(R.string.app_name)); //Creates app specific folder
         // mkdirs returns false when the folder already exists; the result is ignored and the write
         // goes ahead either way.
@@ -574,10 +580,13 @@ public class FirstFragment extends Fragment implements FragmentCallback {
 
         try {
             FileOutputStream out = new FileOutputStream(imageFile);
-            // Quality 100 is ignored for PNG, which is lossless.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out); // Compress Image
-            out.flush();
-            out.close();
+            try {
+                // Quality 100 is ignored for PNG, which is lossless.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out); // Compress Image
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Tell the media scanner about the new file so that it is immediately available to the user.
             MediaScannerConnection.scanFile(view.getContext(),
                     new String[]{imageFile.getAbsolutePath()}, null,
@@ -587,6 +596,7 @@ public class FirstFragment extends Fragment implements FragmentCallback {
                         }
                     });
         } catch (Exception e) {
+            Toast.makeText(view.getContext(), R.string.image_save_failed, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -202,12 +202,15 @@ public class FourthFragment extends Fragment implements FragmentCallback{
             // and the local session is still cleared.
             params.put("Id", userdata.userid);
 
-            AsyncTask_Model task = new AsyncTask_Model("http://service.example/api/merchant/logout", params, getContext(), true);
-            // Blocks the calling thread until the logout request finishes; get() rethrows task
-            // failures, which the catch below swallows so local sign-out still proceeds.
-            JSONObject jsonResult = (JSONObject) task.execute().get();
-
-            AppLog.Log("get json result",jsonResult+"");
+            // The request goes on in the background, so the screen does not wait for it, and local
+            // sign-out below proceeds whatever it answers.
+            AsyncTask_Model task = new AsyncTask_Model("http://service.example/api/merchant/logout", params, getContext(), true) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    AppLog.Log("get json result",jsonResult+"");
+                }
+            };
+            task.execute();
 
         }catch (Exception e){
             e.printStackTrace();

@@ -23,6 +23,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -400,47 +401,57 @@ public class SecondFragment extends Fragment implements FragmentCallback {
             }
 
             boolean showdialog = false;
-            // execute().get() blocks this thread until the request task finishes, so the list is
-            // filled before the adapter is built below.
-            JSONObject jsonResult = new AsyncTask_Model(url, hashpostparam,
-                    getContext(),showdialog).execute().get();
+            // The request runs in the background; onPostExecute fills the list and builds the
+            // adapter on the main thread once it returns, so the screen does not wait.
+            new AsyncTask_Model(url, hashpostparam,
+                    getContext(),showdialog) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    try {
+                        // The list is replaced when the request returns; a failed request leaves it
+                        // empty.
+                        invoiceDetailList = new ArrayList<InvoiceDetail>();
 
-            // The list is only replaced after the request returns; if anything throws earlier, the
-            // adapter below is built from whatever the field already held.
-            invoiceDetailList = new ArrayList<InvoiceDetail>();
+                        AppLog.Log("get json result", ""+jsonResult);
+                        // Entries are read from the "common" array of the response, one
+                        // InvoiceDetail per element, in server order.
+                        JSONArray retrieveList = jsonResult.getJSONArray("common");
+                        List<InvoiceDetail> display = new ArrayList<InvoiceDetail>();
+                        int listlen = retrieveList.length();
+                        for( int i = 0; i < listlen; i++){
+                            JSONObject strResult = (JSONObject) retrieveList.get(i);
+                            InvoiceDetail invdetail2 = gson.fromJson(String.valueOf(strResult), InvoiceDetail.class);
+                            AppLog.Log("display data",""+ i + "-->" + invdetail2.invid);
+                            invoiceDetailList.add(invdetail2);
+                        }
 
-            AppLog.Log("get json result", ""+jsonResult);
-            // Entries are read from the "common" array of the response, one InvoiceDetail per
-            // element, in server order.
-            JSONArray retrieveList = jsonResult.getJSONArray("common");
-            List<InvoiceDetail> display = new ArrayList<InvoiceDetail>();
-            int listlen = retrieveList.length();
-            for( int i = 0; i < listlen; i++){
-                JSONObject strResult = (JSONObject) retrieveList.get(i);
-                InvoiceDetail invdetail2 = gson.fromJson(String.valueOf(strResult), InvoiceDetail.class);
-                AppLog.Log("display data",""+ i + "-->" + invdetail2.invid);
-                invoiceDetailList.add(invdetail2);
-            }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        baseActivity.checkConnection();
+                    }
+
+
+                    recycler1.setVisibility(View.VISIBLE);
+                    recycler2.setVisibility(View.GONE);
+
+
+
+                    // Each load installs a fresh adapter; a tap on a row opens that invoice's
+                    // detail view.
+                    recycler1.setAdapter(new InvoiceAdapter(invoiceDetailList, new InvoiceAdapter.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(InvoiceDetail item) {
+                            showInvDetail(item);
+                        }
+                    }));
+                }
+            }.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-
-        recycler1.setVisibility(View.VISIBLE);
-        recycler2.setVisibility(View.GONE);
-
-
-
-        // Each load installs a fresh adapter; a tap on a row opens that invoice's detail view.
-        recycler1.setAdapter(new InvoiceAdapter(invoiceDetailList, new InvoiceAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(InvoiceDetail item) {
-                showInvDetail(item);
-            }
-        }));
-
-        // Cleared only after the adapter is set, so the next search sends the picked range.
+        // Cleared once the request is sent, so the next search sends the picked range.
         invFirstLoad = false;
         return error;
     }
@@ -492,40 +503,52 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
 
             boolean showdialog = false;
-            JSONObject jsonResult = new AsyncTask_Model(url, hashpostparam,
-                    getContext(), showdialog).execute().get();
+            // Like the invoice list, filled on the main thread when the request returns.
+            new AsyncTask_Model(url, hashpostparam,
+                    getContext(), showdialog) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    try {
+                        AppLog.Log("get json result", ""+jsonResult);
 
-            AppLog.Log("get json result", ""+jsonResult);
+                        transacDetailList = new ArrayList<TransactDetail>();
 
-            transacDetailList = new ArrayList<TransactDetail>();
+                        // Transactions are also read from the "common" array, one TransactDetail
+                        // per element.
+                        JSONArray retrieveList = jsonResult.getJSONArray("common");
+                        List<TransactDetail> display = new ArrayList<TransactDetail>();
+                        int listlen = retrieveList.length();
+                        for( int i = 0; i < listlen; i++){
+                            JSONObject strResult = (JSONObject) retrieveList.get(i);
+                            TransactDetail transdetail2 = gson.fromJson(String.valueOf(strResult), TransactDetail.class);
+                            AppLog.Log("display data",""+ i + "-->" + transdetail2.refno);
+                            transacDetailList.add(transdetail2);
+                        }
 
-            // Transactions are also read from the "common" array, one TransactDetail per element.
-            JSONArray retrieveList = jsonResult.getJSONArray("common");
-            List<TransactDetail> display = new ArrayList<TransactDetail>();
-            int listlen = retrieveList.length();
-            for( int i = 0; i < listlen; i++){
-                JSONObject strResult = (JSONObject) retrieveList.get(i);
-                TransactDetail transdetail2 = gson.fromJson(String.valueOf(strResult), TransactDetail.class);
-                AppLog.Log("display data",""+ i + "-->" + transdetail2.refno);
-                transacDetailList.add(transdetail2);
-            }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        baseActivity.checkConnection();
+                    }
+
+
+
+                    recycler1.setVisibility(View.GONE);
+                    recycler2.setVisibility(View.VISIBLE);
+
+                    recycler2.setAdapter(new TransactAdapter(transacDetailList, new TransactAdapter.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(TransactDetail item) {
+                            showTransDetail(item);
+                        }
+                    }));
+                }
+            }.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-
-
-        recycler1.setVisibility(View.GONE);
-        recycler2.setVisibility(View.VISIBLE);
-
-        recycler2.setAdapter(new TransactAdapter(transacDetailList, new TransactAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(TransactDetail item) {
-                showTransDetail(item);
-            }
-        }));
-        // Cleared after the adapter is set, so the next search sends the picked range.
+        // Cleared once the request is sent, so the next search sends the picked range.
         transFirstLoad = false;
 
         return error;
@@ -533,8 +556,6 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
     private String callInvoiceDetail(InvoiceDetail item) {
         String error = "";
-        JSONObject jsonResult = null;
-        boolean error_ = false;
         try {
 
             String url = "https://api.merchant-portal.example/api/invoice/get";
@@ -545,115 +566,124 @@ public class SecondFragment extends Fragment implements FragmentCallback {
             hashpostparam.put("guid", item.guid);
 
             boolean showdialog = false;
-            jsonResult = new AsyncTask_Model(url, hashpostparam,
-                    getContext(),showdialog).execute().get();
+            // The detail is filled on the main thread when the request returns.
+            new AsyncTask_Model(url, hashpostparam,
+                    getContext(),showdialog) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    boolean error_ = false;
+                    try {
+                        AppLog.Log("get json result", ""+jsonResult);
 
-            AppLog.Log("get json result", ""+jsonResult);
+                        // The invoice detail sits under "Data"; a missing key or failed request
+                        // sets error_ and returns to the list with a message.
+                        JSONObject strResult = jsonResult.getJSONObject("Data");
+                        invdetail = gson.fromJson(String.valueOf(strResult), InvoiceDetail.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        error_ = true;
+                    }
 
-            // The invoice detail sits under "Data"; a missing key or failed request sets error_
-            // and returns to the list with a message.
-            JSONObject strResult = jsonResult.getJSONObject("Data");
-            invdetail = gson.fromJson(String.valueOf(strResult), InvoiceDetail.class);
+                    if(!error_) {
+                        TextView inv = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
+                        // Invoices and transactions share one detail layout; the invoice view hides
+                        // the name row and its line, and the transaction view turns them back on.
+                        view.findViewById(R.id.his_detail_frag_ll_row_two).setVisibility(View.GONE);
+                        view.findViewById(R.id.his_detail_frag_line_under_name).setVisibility(View.GONE);
+
+                        TextView point = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
+
+                        TextView date = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
+                        TextView remark = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
+                        TextView remark2 = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
+                        RecyclerView listImg = (RecyclerView) view.findViewById(R.id.his_detail_list_img);
+
+
+                        // createdOn is expected as "yyyy-MM-dd'T'HH:mm:ss.SSS" and shown as
+                        // "yyyy/MM/dd"; a parse failure shows today's date.
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                        SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
+                        String toDateString = invdetail.createdOn;
+                        Calendar fromDate = Calendar.getInstance();
+                        try {
+                            fromDate.setTime(sdf.parse(toDateString));
+
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+
+                        inv.setText(invdetail.refno);
+                        // Points are shown with two decimals, e.g. 12.5 becomes "12.50", using the
+                        // device locale's decimal mark.
+                        point.setText(String.format(Locale.getDefault(), "%.2f", invdetail.point));
+                        date.setText(ymd.format(fromDate.getTime()));
+                        remark.setText(invdetail.remark);
+
+                        remark2.setText(invdetail.remark2);
+
+                        ArrayList<String> uri_string = new ArrayList<String>();
+
+
+                        for (int i = 0; i < invdetail.path.size(); i++) {
+                            uri_string.add(invdetail.path.get(i));
+                        }
+
+                        WebImagePreviewAdapter adapter = new WebImagePreviewAdapter(uri_string, view.getContext(), false);
+                        adapter.setOnItemClickListener(new WebImagePreviewAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(String item) {
+                                Intent intent = new Intent(view.getContext(), FullImageActivity.class);
+                                intent.putExtra("path", item);
+                                startActivity(intent);
+                            }
+                        });
+
+                        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
+                        listImg.setLayoutManager(mLayoutManager);
+                        listImg.setItemAnimator(new DefaultItemAnimator());
+
+                        listImg.setAdapter(adapter);
+
+                        // Only invoices show a QR; the transaction view hides it again.
+                        qrImg.setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.his_line_below_img).setVisibility(View.GONE);
+                        Bitmap renderImage = null;
+
+                        // The QR encodes the invoice guid as text in a 400-pixel square.
+                        encodeQr qrimage = new encodeQr(invdetail.guid, null,
+                                "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), 400);
+
+                        try {
+                            renderImage = qrimage.encodeAsBitmap();
+                        } catch (WriterException e) {
+                            e.printStackTrace();
+                        }
+                        qrImg.setImageBitmap(renderImage);
+
+                        if (qrimage != null) {
+                            final Bitmap finalRenderImage = renderImage;
+                            qrImg.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // A failed encode leaves the bitmap null, so the tap does
+                                    // nothing rather than offering to save.
+                                    if (finalRenderImage != null) {
+                                        buildDialog(finalRenderImage);
+                                    }
+                                }
+                            });
+                        }
+                    }else {
+                        //go back
+                        baseActivity.modifyActionBar(getResources().getString(R.string.history));
+                        showDetailList();
+                        AlertDialogBuilder.showDialog(getActivity(),getString(R.string.GET_INVOICE_DETAIL_ERROR));
+                    }
+                }
+            }.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
-            error_ = true;
-        }
-
-        if(!error_) {
-            TextView inv = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
-            // Invoices and transactions share one detail layout; the invoice view hides the name
-            // row and its line, and the transaction view turns them back on.
-            view.findViewById(R.id.his_detail_frag_ll_row_two).setVisibility(View.GONE);
-            view.findViewById(R.id.his_detail_frag_line_under_name).setVisibility(View.GONE);
-
-            TextView point = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
-
-            TextView date = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
-            TextView remark = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
-            TextView remark2 = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
-            RecyclerView listImg = (RecyclerView) view.findViewById(R.id.his_detail_list_img);
-
-
-            // createdOn is expected as "yyyy-MM-dd'T'HH:mm:ss.SSS" and shown as "yyyy/MM/dd"; a
-            // parse failure shows today's date.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-            SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
-            String toDateString = invdetail.createdOn;
-            Calendar fromDate = Calendar.getInstance();
-            try {
-                fromDate.setTime(sdf.parse(toDateString));
-
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-
-            inv.setText(invdetail.refno);
-            // Points are shown with two decimals, e.g. 12.5 becomes "12.50", using the device
-            // locale's decimal mark.
-            point.setText(String.format(Locale.getDefault(), "%.2f", invdetail.point));
-            date.setText(ymd.format(fromDate.getTime()));
-            remark.setText(invdetail.remark);
-
-            remark2.setText(invdetail.remark2);
-
-            ArrayList<String> uri_string = new ArrayList<String>();
-
-
-            for (int i = 0; i < invdetail.path.size(); i++) {
-                uri_string.add(invdetail.path.get(i));
-            }
-
-            WebImagePreviewAdapter adapter = new WebImagePreviewAdapter(uri_string, view.getContext(), false);
-            adapter.setOnItemClickListener(new WebImagePreviewAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(String item) {
-                    Intent intent = new Intent(view.getContext(), FullImageActivity.class);
-                    intent.putExtra("path", item);
-                    startActivity(intent);
-                }
-            });
-
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
-            listImg.setLayoutManager(mLayoutManager);
-            listImg.setItemAnimator(new DefaultItemAnimator());
-
-            listImg.setAdapter(adapter);
-
-            // Only invoices show a QR; the transaction view hides it again.
-            qrImg.setVisibility(View.VISIBLE);
-            view.findViewById(R.id.his_line_below_img).setVisibility(View.GONE);
-            Bitmap renderImage = null;
-
-            // The QR encodes the invoice guid as text in a 400-pixel square.
-            encodeQr qrimage = new encodeQr(invdetail.guid, null,
-                    "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), 400);
-
-            try {
-                renderImage = qrimage.encodeAsBitmap();
-            } catch (WriterException e) {
-                e.printStackTrace();
-            }
-            qrImg.setImageBitmap(renderImage);
-
-            if (qrimage != null) {
-                final Bitmap finalRenderImage = renderImage;
-                qrImg.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // A failed encode leaves the bitmap null, so the tap does nothing rather
-                        // than offering to save.
-                        if (finalRenderImage != null) {
-                            buildDialog(finalRenderImage);
-                        }
-                    }
-                });
-            }
-        }else {
-            //go back
-            baseActivity.modifyActionBar(getResources().getString(R.string.history));
-            showDetailList();
-            AlertDialogBuilder.showDialog(getActivity(),getString(R.string.GET_INVOICE_DETAIL_ERROR));
         }
 
 
@@ -690,7 +720,7 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
     public void saveImageToExternal(String imgName, Bitmap bm){
         //Create Path to save Image
-        File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES+getString(R.string.app_name)); //Creates app specific folder
+        File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name)); //Creates app specific folder
 
         // Creates the folder if absent; an existing folder is left as is.
         path.mkdirs();
@@ -698,10 +728,13 @@ public class SecondFragment extends Fragment implements FragmentCallback {
         FileOutputStream out;
         try {
             out = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out); // Compress Image
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out); // Compress Image
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // Tell the media scanner about the new file so that it is immediately available to the user.
             MediaScannerConnection.scanFile(view.getContext(),new String[] {imageFile.getAbsolutePath()}, null,new MediaScannerConnection.OnScanCompletedListener() {
@@ -709,12 +742,12 @@ public class SecondFragment extends Fragment implements FragmentCallback {
             });
 
         } catch (Exception e) {
+            Toast.makeText(view.getContext(), R.string.image_save_failed, Toast.LENGTH_LONG).show();
         }
     }
 
     private String callTransDetail(TransactDetail item) {
         String error = "";
-        JSONObject jsonResult = null;
 
         try {
 
@@ -727,84 +760,103 @@ public class SecondFragment extends Fragment implements FragmentCallback {
             hashpostparam.put("guid", item.merchantguid);
 
             boolean showdialog = false;
-            jsonResult = new AsyncTask_Model(url, hashpostparam,
-                    getContext(), showdialog).execute().get();
+            // The detail is filled on the main thread when the request returns.
+            new AsyncTask_Model(url, hashpostparam,
+                    getContext(), showdialog) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    // A failed request leaves no transaction, never the one shown before.
+                    transdetail = null;
+                    try {
+                        // The whole response is mapped onto TransactDetail, unlike invoices, which
+                        // read a "Data" object.
+                        transdetail = gson.fromJson(String.valueOf(jsonResult), TransactDetail.class);
 
-            // The whole response is mapped onto TransactDetail, unlike invoices, which read a
-            // "Data" object.
-            transdetail = gson.fromJson(String.valueOf(jsonResult), TransactDetail.class);
+
+                        // A transaction without photos throws here; that is caught, and the
+                        // fields below are still filled.
+                        JSONArray jsonarrysrc = (JSONArray)jsonResult.get("FilePath");
+                        AppLog.Log("array" , jsonarrysrc.getString(0));
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (transdetail == null) {
+                        //go back
+                        baseActivity.modifyActionBar(getResources().getString(R.string.history));
+                        showDetailList();
+                        AlertDialogBuilder.showDialog(getActivity(),getString(R.string.GET_TRANS_DETAIL_ERROR));
+                        return;
+                    }
+
+                    TextView inv = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
+                    TextView name = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_two_tv_name);
+                    View row2 = view.findViewById(R.id.his_detail_frag_ll_row_two);
+                    // Restore the name row that the invoice view hides.
+                    row2.setVisibility(View.VISIBLE);
+                    View under_name = view.findViewById(R.id.his_detail_frag_line_under_name);
+                    under_name.setVisibility(View.VISIBLE);
+
+                    TextView point = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
+
+                    TextView date = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
+                    TextView remark = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
+                    TextView remark2 = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
+                    RecyclerView listImg = (RecyclerView) view.findViewById(R.id.his_detail_list_img);
 
 
-            // Exceptions here are caught, so the fields below are filled from whatever transdetail
-            // holds.
-            JSONArray jsonarrysrc = (JSONArray)jsonResult.get("FilePath");
-            AppLog.Log("array" , jsonarrysrc.getString(0));
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+                    SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
+                    String toDateString = transdetail.createdOn;
+                    Calendar fromDate = Calendar.getInstance();
+                    try {
+                        fromDate.setTime(sdf.parse(toDateString));
+
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+
+                    name.setText(transdetail.name);
+                    inv.setText(transdetail.refno);
+                    point.setText(String.format(Locale.getDefault(), "%.2f", transdetail.point));
+                    date.setText(ymd.format(fromDate.getTime()));
+                    remark.setText(transdetail.remark);
+
+                    remark2.setText(transdetail.remark2);
+
+                    ArrayList<String> uri_string = new ArrayList<String>();
+
+
+                    for (int i = 0; i < transdetail.path.size(); i++) {
+                        uri_string.add(transdetail.path.get(i));
+                    }
+
+                    WebImagePreviewAdapter adapter = new WebImagePreviewAdapter(uri_string, view.getContext(), false);
+                    adapter.setOnItemClickListener(new WebImagePreviewAdapter.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(String item) {
+                            Intent intent = new Intent(view.getContext(), FullImageActivity.class);
+                            intent.putExtra("path", item);
+                            startActivity(intent);
+                        }
+                    });
+
+                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
+                    listImg.setLayoutManager(mLayoutManager);
+                    listImg.setItemAnimator(new DefaultItemAnimator());
+
+                    listImg.setAdapter(adapter);
+
+                    view.findViewById(R.id.his_line_below_img).setVisibility(View.GONE);
+                    // Transactions have no QR, so the image left by an invoice view is hidden.
+                    qrImg.setVisibility(View.GONE);
+                }
+            }.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        TextView inv = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
-        TextView name = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_two_tv_name);
-        View row2 = view.findViewById(R.id.his_detail_frag_ll_row_two);
-        // Restore the name row that the invoice view hides.
-        row2.setVisibility(View.VISIBLE);
-        View under_name = view.findViewById(R.id.his_detail_frag_line_under_name);
-        under_name.setVisibility(View.VISIBLE);
-
-        TextView point = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
-
-        TextView date = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
-        TextView remark = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
-        TextView remark2 = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
-        RecyclerView listImg = (RecyclerView) view.findViewById(R.id.his_detail_list_img);
-
-
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-        SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
-        String toDateString = transdetail.createdOn;
-        Calendar fromDate = Calendar.getInstance();
-        try {
-            fromDate.setTime(sdf.parse(toDateString));
-
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-
-        name.setText(transdetail.name);
-        inv.setText(transdetail.refno);
-        point.setText(String.format(Locale.getDefault(), "%.2f", transdetail.point));
-        date.setText(ymd.format(fromDate.getTime()));
-        remark.setText(transdetail.remark);
-
-        remark2.setText(transdetail.remark2);
-
-        ArrayList<String> uri_string = new ArrayList<String>();
-
-
-        for (int i = 0; i < transdetail.path.size(); i++) {
-            uri_string.add(transdetail.path.get(i));
-        }
-
-        WebImagePreviewAdapter adapter = new WebImagePreviewAdapter(uri_string, view.getContext(), false);
-        adapter.setOnItemClickListener(new WebImagePreviewAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(String item) {
-                Intent intent = new Intent(view.getContext(), FullImageActivity.class);
-                intent.putExtra("path", item);
-                startActivity(intent);
-            }
-        });
-
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        listImg.setLayoutManager(mLayoutManager);
-        listImg.setItemAnimator(new DefaultItemAnimator());
-
-        listImg.setAdapter(adapter);
-
-        view.findViewById(R.id.his_line_below_img).setVisibility(View.GONE);
-        // Transactions have no QR, so the image left by an invoice view is hidden.
-        qrImg.setVisibility(View.GONE);
 
         return error;
     }

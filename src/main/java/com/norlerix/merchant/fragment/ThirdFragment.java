@@ -210,18 +210,26 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
 
             /** get result */
             final String urlAdd = "http://api.merchant-service.example/api/merchant/updateprofile";
-            AsyncTask_Model obj = new AsyncTask_Model(urlAdd, params, thirdView.getContext(), true);
-            JSONObject jsonResult = (JSONObject) obj.execute().get();
+            // Answered on the main thread when the request returns, so the screen does not wait
+            new AsyncTask_Model(urlAdd, params, thirdView.getContext(), true) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    try {
+                        boolean result = (boolean) jsonResult.get("Result");
 
-            boolean result = (boolean) jsonResult.get("Result");
-
-            if (result) {
-                Toast.makeText(thirdView.getContext(), R.string.update_profile_success, Toast.LENGTH_LONG).show();
-                switchView(SHOW_PROFILE);
-            } else {
-                String msg = jsonResult.getString("Message");
-                Toast.makeText(thirdView.getContext(), msg, Toast.LENGTH_LONG).show();
-            }
+                        if (result) {
+                            Toast.makeText(thirdView.getContext(), R.string.update_profile_success, Toast.LENGTH_LONG).show();
+                            switchView(SHOW_PROFILE);
+                        } else {
+                            String msg = jsonResult.getString("Message");
+                            Toast.makeText(thirdView.getContext(), msg, Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        baseActivity.checkConnection();
+                    }
+                }
+            }.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,20 +260,27 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
                     params.put("Password", pwd);
 
 
-                    /** get result */
-                    final String urlAdd = "http://api.merchant-service.example/api/merchant/updatepassword";
-                    AsyncTask_Model obj = new AsyncTask_Model(urlAdd, params, thirdView.getContext(), true);
-                    JSONObject jsonResult = (JSONObject) obj.execute().get();
+                    /** get result, sent over https and read on the main thread */
+                    final String urlAdd = "https://api.merchant-service.example/api/merchant/updatepassword";
+                    new AsyncTask_Model(urlAdd, params, thirdView.getContext(), true) {
+                        @Override
+                        protected void onPostExecute(JSONObject jsonResult) {
+                            try {
+                                boolean result = (boolean) jsonResult.get("Result");
 
-                    boolean result = (boolean) jsonResult.get("Result");
-
-                    if (result) {
-                        Toast.makeText(thirdView.getContext(), "Password Update Successfully", Toast.LENGTH_LONG).show();
-                        switchView(SHOW_PROFILE);
-                    } else {
-                        String msg = jsonResult.getString("Message");
-                        Toast.makeText(thirdView.getContext(), msg, Toast.LENGTH_LONG).show();
-                    }
+                                if (result) {
+                                    Toast.makeText(thirdView.getContext(), "Password Update Successfully", Toast.LENGTH_LONG).show();
+                                    switchView(SHOW_PROFILE);
+                                } else {
+                                    String msg = jsonResult.getString("Message");
+                                    Toast.makeText(thirdView.getContext(), msg, Toast.LENGTH_LONG).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                baseActivity.checkConnection();
+                            }
+                        }
+                    }.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -346,8 +361,11 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
         gen_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // only one OTP request until the cooldown resets "clicked"
-                if (clicked < 1) {
+                // only one OTP request until the cooldown resets "clicked"; with no profile loaded
+                // there is no mobile number to send a code to
+                if (data == null) {
+                    baseActivity.checkConnection();
+                } else if (clicked < 1) {
                     requestOTP(data.phone, data.dialcode);
                 } else {
                     Toast.makeText(thirdView.getContext(), R.string.regen_otp, Toast.LENGTH_LONG).show();
@@ -438,20 +456,30 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
             params.put("merchantId", ((MerchantUser)pref.get(AppSharedPref.Key.MERCHANT_USER_INFO)).userid);
             /** get result */
             final String urlAdd = "http://api.merchant-service.example/api/merchant/get";
-            AsyncTask_Model obj = new AsyncTask_Model(urlAdd, params, thirdView.getContext(), false);
-            JSONObject jsonResult = (JSONObject) obj.execute().get();
-            if (jsonResult != null) {
-                AppLog.Log("get json result", "" + jsonResult);
+            // The fields fill in on the main thread when the request returns
+            new AsyncTask_Model(urlAdd, params, thirdView.getContext(), false) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    try {
+                        if (jsonResult != null) {
+                            AppLog.Log("get json result", "" + jsonResult);
 
-                data = gson.fromJson(String.valueOf(jsonResult), MerchantUser.class);
-                name_et.setText(data.nickname);
-                mobile_et.setText(data.phone);
-                email_et.setText(data.email);
-                address_et.setText(data.address);
-                cat_tv.setText(data.categoryname);
-                cur_tv.setText(String.format(Locale.getDefault(), "%.2f" , Double.valueOf(data.point)));
+                            data = gson.fromJson(String.valueOf(jsonResult), MerchantUser.class);
+                            name_et.setText(data.nickname);
+                            mobile_et.setText(data.phone);
+                            email_et.setText(data.email);
+                            address_et.setText(data.address);
+                            cat_tv.setText(data.categoryname);
+                            cur_tv.setText(String.format(Locale.getDefault(), "%.2f" , Double.valueOf(data.point)));
 
-            }
+                        } else {
+                            baseActivity.checkConnection();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,33 +488,41 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
 
     public void setupCategory(){
         try {
-            if (showList != null) {
-                showList.clear();
-                displayName.clear();
-            }
             /** input field */
             HashMap<String, String> params = new HashMap<>();
 
-            /** get result */
+            /** get result, read on the main thread when the request returns */
             final String urlAdd = "http://api.merchant-service.example/api/category/getlist";
-            AsyncTask_Model obj = new AsyncTask_Model(urlAdd, params, thirdView.getContext(), false);
-            JSONObject jsonResult = (JSONObject) obj.execute().get();
-            if (jsonResult != null) {
-                AppLog.Log("get json result", "" + jsonResult);
-                JSONArray actual = jsonResult.getJSONArray("common");
+            new AsyncTask_Model(urlAdd, params, thirdView.getContext(), false) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    try {
+                        // cleared with the answer in hand, so two loads never list a name twice
+                        if (showList != null) {
+                            showList.clear();
+                            displayName.clear();
+                        }
+                        if (jsonResult != null) {
+                            AppLog.Log("get json result", "" + jsonResult);
+                            JSONArray actual = jsonResult.getJSONArray("common");
 
-                List<CategoryData> realResult = new ArrayList<CategoryData>();
-                int resultSize = actual.length();
-                for (int i = 0; i < resultSize; i++){
-                    JSONObject real = (JSONObject)actual.get(i);
-                    CategoryData data = gson.fromJson(String.valueOf(real), CategoryData.class);
-                    realResult.add(data);
-                    displayName.add(data.name);
+                            List<CategoryData> realResult = new ArrayList<CategoryData>();
+                            int resultSize = actual.length();
+                            for (int i = 0; i < resultSize; i++){
+                                JSONObject real = (JSONObject)actual.get(i);
+                                CategoryData data = gson.fromJson(String.valueOf(real), CategoryData.class);
+                                realResult.add(data);
+                                displayName.add(data.name);
+                            }
+                            showList = realResult;
+
+
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-                showList = realResult;
-
-
-            }
+            }.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -542,28 +578,35 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
             params.put("mobileDialCode", dialcode);
             final String urlAdd = "http://api.merchant-service.example/api/merchant/requestotpforgetpassword";
 
-            AsyncTask_Model obj = new AsyncTask_Model(urlAdd, params, thirdView.getContext(), false);
-            JSONObject jsonResult = (JSONObject) obj.execute().get();
-            boolean result = (boolean) jsonResult.get("Result");
-            if (result) {
-                JSONObject jsonData = jsonResult.getJSONObject("Data");
-                IDtoSend = String.valueOf(jsonData.get("Id"));
-                clicked = 1;
-                confirm_btn.setVisibility(View.VISIBLE);
-                vercode_et.setVisibility(View.VISIBLE);
-                // allow another OTP request after 30 seconds
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        clicked = 0;
-                    }
-                }, 30000);
+            new AsyncTask_Model(urlAdd, params, thirdView.getContext(), false) {
+                @Override
+                protected void onPostExecute(JSONObject jsonResult) {
+                    try {
+                        boolean result = (boolean) jsonResult.get("Result");
+                        if (result) {
+                            JSONObject jsonData = jsonResult.getJSONObject("Data");
+                            IDtoSend = String.valueOf(jsonData.get("Id"));
+                            clicked = 1;
+                            confirm_btn.setVisibility(View.VISIBLE);
+                            vercode_et.setVisibility(View.VISIBLE);
+                            // allow another OTP request after 30 seconds
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    clicked = 0;
+                                }
+                            }, 30000);
 
-            } else {
-                String msg = jsonResult.getString("Message");
-                Toast.makeText(thirdView.getContext(), msg, Toast.LENGTH_LONG).show();
-            }
+                        } else {
+                            String msg = jsonResult.getString("Message");
+                            Toast.makeText(thirdView.getContext(), msg, Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,23 +67,15 @@ public class AsyncTask_Model extends AsyncTask<Void, Void, JSONObject> {
         }else {
             // params must be non-null here, and again in the log call after the request.
             if (!params.isEmpty()) {
-                // Turn the map's "{k=v, k2=v2}" form into a query string
-                String finalParam = params
-                        .toString()
-                        .replace("{", "")
-                        .replace("}", "")
-                        .replace(" ", "")
-                        .replace(",", "&");
-
-                // Map.toString gives "{a=1, b=2}", which becomes "a=1&b=2". Values are not
-                // URL-encoded, and a space, comma or brace inside a value is altered.
-                Url = Url.concat("?" + finalParam);
+                // Each key and value is URL-encoded, so a space or comma in a value arrives as typed
+                Url = Url.concat("?" + RequestHandler.encode(params));
             }
 
             response = rh.sendGetRequest(Url);
         }
-        AppLog.Log("JSONObject", "JSONObject " + Url +"|  |"+  response);
-        AppLog.Log("JSONObject", "JSONObject "  + params.toString());
+        // Only the parameter names and the answer's length are logged, never a password or code
+        AppLog.Log("JSONObject", "JSONObject " + Url +"|  |"+  response.length() + " chars");
+        AppLog.Log("JSONObject", "JSONObject "  + params.keySet());
 
         JSONObject jsonResult = null;
         // These two response strings end the task with null without parsing, so callers see the

@@ -49,9 +49,8 @@ public class DateConvert {
 			return "" + calendar.getTimeInMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On a parse failure it returns the current time, so a bad date looks like "now", not
-			// like an error.
-			return "" + System.currentTimeMillis();
+			// On a parse failure it returns "0", which callers tell apart from a real date.
+			return "0";
 		}
 	}
 
@@ -75,13 +74,14 @@ public class DateConvert {
 		c.set(Calendar.MINUTE, 0);
 
 		long currTime = c.getTimeInMillis();
+		c.add(Calendar.DATE, 1);
+		long nextDay = c.getTimeInMillis();
 		try {
-			 // An unparseable date falls back to the current time, which is past midnight, so it
-			 // counts as today.
+			 // An unparseable date gives 0, which never counts as today.
 			 parseDate = Long.parseLong(convertDateIntoMilli(date));
 		}catch (Exception e){}
-		// Any time from today's midnight onward passes, future dates included.
-		if(parseDate>0 && parseDate>=currTime){
+		// Only a time from today's midnight up to tomorrow's passes.
+		if(parseDate>0 && parseDate>=currTime && parseDate<nextDay){
 			return true;
 		}else return false;
 	}
@@ -114,8 +114,9 @@ public class DateConvert {
 		try {
 			fromDate.setTime(sdf.parse(passingin));
 		} catch (ParseException e) {
-			// On a parse failure fromDate keeps the current time, so today's date is returned.
+			// On a parse failure the empty string is returned, not today's date.
 			e.printStackTrace();
+			return passingOutSDF;
 		}
 		passingOutSDF = ymd.format(fromDate.getTime());
 

@@ -116,12 +116,13 @@ public class DbHelper {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Everything the upgrade drops is lost, and onCreate then runs again on the same
-            // database. The IF NOT EXISTS clauses keep that second run from failing on tables that
-            // are still present.
+            // Everything the upgrade drops is lost, and onCreate then creates and seeds the tables
+            // again on the same database.
             Log.w("upgrade DB", "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
-            db.execSQL("DROP TABLE IF EXISTS titles");
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRANSACT);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHARITY);
             onCreate(db);
 
         }
@@ -196,6 +197,7 @@ public class DbHelper {
         }
         else
             AppLog.Log("dbhelper", "here returning ????");
+        cursor.close();
 
         return todtransactlist;
     }
@@ -230,6 +232,7 @@ public class DbHelper {
                 loadMore.add(transact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return loadMore;
     }
@@ -263,6 +266,7 @@ public class DbHelper {
 
             AppLog.Log("count", "size:" + pastransactlist.size());
         }
+        cursor.close();
 
         return pastransactlist;
     }
@@ -289,6 +293,7 @@ public class DbHelper {
                 charityList.add(charity);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return charityList;
     }
@@ -305,8 +310,10 @@ public class DbHelper {
                 new String[] { loginid });
 
         if (cursor != null && cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
 
         return false;
     }

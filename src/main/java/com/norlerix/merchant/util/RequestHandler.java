@@ -3,6 +3,7 @@ package com.norlerix.merchant.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -20,19 +21,24 @@ public class RequestHandler {
     }
 
     public String sendPostRequest(String requestURL, HashMap<String, String> postDataParams) {
+        return send(requestURL, encode(postDataParams));
+    }
+
+    /** The parameters as "k=v&k2=v2", each key and value URL-encoded in UTF-8. */
+    static String encode(Map<String, String> params) {
         StringBuilder body = new StringBuilder();
         try {
-            for (Map.Entry<String, String> entry : postDataParams.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (body.length() > 0) {
                     body.append("&");
                 }
                 body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
                         .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-        } catch (IOException e) {
-            return "11111";
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
-        return send(requestURL, body.toString());
+        return body.toString();
     }
 
     /**
