@@ -141,9 +141,9 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
         modifyActionBar(getResources().getString(R.string.app_name));
         checkConnection();
 
-        mPager = (ViewPager)findViewById(R.id.pagersssss);
+        mPager = findViewById(R.id.pagersssss);
 
-        titleIndicator = (TabPageIndicator) this.findViewById(R.id.titles);
+        titleIndicator = this.findViewById(R.id.titles);
 
         titleIndicator.setTabIconLocation(3);
 
@@ -164,7 +164,7 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
     public void showUpNavigationIcon() {
 
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_left_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,14 +204,14 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
 
     public void hideUpNavigationIcon() {
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(null);
     }
 
     public void modifyActionBar(String title) {
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        final TextView tvtitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        final TextView tvtitle = toolbar.findViewById(R.id.toolbar_title);
         tvtitle.setText(title);
 
         setSupportActionBar(toolbar);
@@ -289,8 +289,8 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
 
     private String getTitleFromBar(){
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        TextView tvtitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvtitle = toolbar.findViewById(R.id.toolbar_title);
         String titlefrombar = tvtitle.getText().toString();
 
         return titlefrombar;

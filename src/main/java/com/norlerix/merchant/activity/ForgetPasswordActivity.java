@@ -55,13 +55,13 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
 
         setLanguage();
         setContentView(R.layout.activity_forget_password);
-        mobiletv = (EditText) findViewById(R.id.ac_fp_et_mobile);
-        pwdtv = (EditText) findViewById(R.id.ac_fp_et_password);
-        dialnotv = (TextView) findViewById(R.id.ac_fp_dialcode);
-        confirmpwdtv = (EditText) findViewById(R.id.ac_fp_et_con_password);
-        vercodetv = (EditText) findViewById(R.id.ac_fp_et_ver_code);
-        generateOtp = (Button) findViewById(R.id.ac_fp_btn_gen_otp);
-        confirmbtn = (Button) findViewById(R.id.btn_confirm);
+        mobiletv = findViewById(R.id.ac_fp_et_mobile);
+        pwdtv = findViewById(R.id.ac_fp_et_password);
+        dialnotv = findViewById(R.id.ac_fp_dialcode);
+        confirmpwdtv = findViewById(R.id.ac_fp_et_con_password);
+        vercodetv = findViewById(R.id.ac_fp_et_ver_code);
+        generateOtp = findViewById(R.id.ac_fp_btn_gen_otp);
+        confirmbtn = findViewById(R.id.btn_confirm);
         context = getApplicationContext();
         clicked = 0;
         modifyActionBar(getString(R.string.tlt_forget_password));
@@ -157,14 +157,14 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Connect
     private void modifyActionBar(String title) {
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         toolbar.setTitle("");
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        TextView tvtitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tvtitle = toolbar.findViewById(R.id.toolbar_title);
         tvtitle.setText(title);
 
         toolbar.setNavigationIcon(R.drawable.arrow_left_icon);

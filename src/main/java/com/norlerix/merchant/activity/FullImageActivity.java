@@ -61,7 +61,7 @@ public class FullImageActivity extends AppCompatActivity {
         // Assumes the launching intent carried extras; the "path" value is used as both the
         // display URL and the download URL.
         url = getIntent().getExtras().getString("path");
-        final ImageView imageView = (ImageView) findViewById(R.id.full_image_view);
+        final ImageView imageView = findViewById(R.id.full_image_view);
 
         Picasso.with(this).load(url).into(imageView);
         showUpNavigationIcon();
@@ -73,7 +73,7 @@ public class FullImageActivity extends AppCompatActivity {
             }
         });
 
-        Button saveImage = (Button) findViewById(R.id.btn_save_img);
+        Button saveImage = findViewById(R.id.btn_save_img);
         saveImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,15 +88,15 @@ public class FullImageActivity extends AppCompatActivity {
     }
 
     public void modifyActionBar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvtitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvtitle = toolbar.findViewById(R.id.toolbar_title);
         tvtitle.setText(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public void showUpNavigationIcon() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_left_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

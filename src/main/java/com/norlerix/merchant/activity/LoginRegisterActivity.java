@@ -91,9 +91,9 @@ public class LoginRegisterActivity extends AppCompatActivity implements Connecti
 
         modifyActionBar(getResources().getString(R.string.merchant_login));
 
-        mobiletv = (EditText) findViewById(R.id.ac_lg_et_mobile);
-        pwdtv = (EditText) findViewById(R.id.ac_lg_et_password);
-        dialnotv = (TextView) findViewById(R.id.ac_lg_et_dial_code);
+        mobiletv = findViewById(R.id.ac_lg_et_mobile);
+        pwdtv = findViewById(R.id.ac_lg_et_password);
+        dialnotv = findViewById(R.id.ac_lg_et_dial_code);
         // Needs dialnotv to be found first, since setupDialCode attaches the picker listener to
         // it.
         setupDialCode();
@@ -194,12 +194,12 @@ public class LoginRegisterActivity extends AppCompatActivity implements Connecti
     }
 
     private void modifyActionBar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The default title is hidden so that only the custom toolbar_title text shows.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("");
-        TextView tvtitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tvtitle = toolbar.findViewById(R.id.toolbar_title);
         tvtitle.setText(title);
     }
 

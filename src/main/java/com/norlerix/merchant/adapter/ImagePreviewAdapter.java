@@ -92,7 +92,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
             this.inita = ini;
 
 
-            imgImage = (ImageView) itemView.findViewById(R.id.img_view);
+            imgImage = itemView.findViewById(R.id.img_view);
 
             imgImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

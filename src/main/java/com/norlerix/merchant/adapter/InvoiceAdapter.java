@@ -56,9 +56,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceH
 
         public InvoiceHolder(View itemView) {
             super(itemView);
-            refno = (TextView) itemView.findViewById(R.id.row_ref_no);
-            date = (TextView) itemView.findViewById(R.id.row_date);
-            point = (TextView) itemView.findViewById(R.id.row_point);
+            refno = itemView.findViewById(R.id.row_ref_no);
+            date = itemView.findViewById(R.id.row_date);
+            point = itemView.findViewById(R.id.row_point);
         }
     }
 

@@ -59,10 +59,10 @@ public class TransactAdapter extends RecyclerView.Adapter<TransactAdapter.Transa
 
         public TransactHolder(View itemView) {
             super(itemView);
-            refno = (TextView) itemView.findViewById(R.id.row_ref_no);
-            name = (TextView) itemView.findViewById(R.id.row_name);
-            date = (TextView) itemView.findViewById(R.id.row_date);
-            point = (TextView) itemView.findViewById(R.id.row_point);
+            refno = itemView.findViewById(R.id.row_ref_no);
+            name = itemView.findViewById(R.id.row_name);
+            date = itemView.findViewById(R.id.row_date);
+            point = itemView.findViewById(R.id.row_point);
         }
     }
 

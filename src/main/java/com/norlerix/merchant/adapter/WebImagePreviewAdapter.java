@@ -76,7 +76,7 @@ public class WebImagePreviewAdapter extends RecyclerView.Adapter<WebImagePreview
             this.inita = ini;
 
 
-            imgImage = (ImageView) itemView.findViewById(R.id.img_view);
+            imgImage = itemView.findViewById(R.id.img_view);
 
 
 

@@ -134,24 +134,24 @@ public class FirstFragment extends Fragment implements FragmentCallback {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_generate_inv, container, false);
 
-        invLL = (LinearLayout) view.findViewById(R.id.gen_inv_frag_ll_row_one);
-        dateLL = (LinearLayout) view.findViewById(R.id.gen_inv_frag_ll_row_four);
+        invLL = view.findViewById(R.id.gen_inv_frag_ll_row_one);
+        dateLL = view.findViewById(R.id.gen_inv_frag_ll_row_four);
 
-        invId = (TextView) view.findViewById(R.id.gen_inv_frag_ll_row_one_tv_inv_no);
-        etPoint = (EditText) view.findViewById(R.id.gen_inv_frag_ll_row_three_et_pt_amt);
-        etRemark = (EditText) view.findViewById(R.id.gen_inv_frag_ll_row_five_et_remark);
-        etRemark2 = (EditText) view.findViewById(R.id.gen_inv_frag_ll_row_six_et_remark2);
-        etDate = (EditText) view.findViewById(R.id.gen_inv_frag_ll_row_four_et_date);
+        invId = view.findViewById(R.id.gen_inv_frag_ll_row_one_tv_inv_no);
+        etPoint = view.findViewById(R.id.gen_inv_frag_ll_row_three_et_pt_amt);
+        etRemark = view.findViewById(R.id.gen_inv_frag_ll_row_five_et_remark);
+        etRemark2 = view.findViewById(R.id.gen_inv_frag_ll_row_six_et_remark2);
+        etDate = view.findViewById(R.id.gen_inv_frag_ll_row_four_et_date);
 
-        qrImg = (ImageView) view.findViewById(R.id.show_qr_img);
+        qrImg = view.findViewById(R.id.show_qr_img);
 
-        img1 = (ImageView) view.findViewById(R.id.upload_img_view_1);
-        img2 = (ImageView) view.findViewById(R.id.upload_img_view_2);
-        img3 = (ImageView) view.findViewById(R.id.upload_img_view_3);
+        img1 = view.findViewById(R.id.upload_img_view_1);
+        img2 = view.findViewById(R.id.upload_img_view_2);
+        img3 = view.findViewById(R.id.upload_img_view_3);
 
 
-        pointLayout = (LinearLayout) view.findViewById(R.id.gen_inv_frag_ll_point);
-        remarkLayout = (LinearLayout) view.findViewById(R.id.gen_inv_frag_ll_remark);
+        pointLayout = view.findViewById(R.id.gen_inv_frag_ll_point);
+        remarkLayout = view.findViewById(R.id.gen_inv_frag_ll_remark);
 
         view.findViewById(R.id.line_below_image).setVisibility(View.VISIBLE);
         firstActivity = (BaseViewPager) getActivity();
@@ -168,7 +168,7 @@ public class FirstFragment extends Fragment implements FragmentCallback {
 
         setImagePickers();
 
-        confirm = (Button) view.findViewById(R.id.gen_inv_frag_btn_confirm);
+        confirm = view.findViewById(R.id.gen_inv_frag_btn_confirm);
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -692,44 +692,44 @@ public class FirstFragment extends Fragment implements FragmentCallback {
         switch (position) {
             case IMG_1:
                 if (imgPath.size() == 0) {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_1);
+                    imgView = view.findViewById(R.id.upload_img_view_1);
                     imgPath.add(0, result.getPath());
                 } else {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_1);
+                    imgView = view.findViewById(R.id.upload_img_view_1);
                     imgPath.set(0, result.getPath());
                 }
                 break;
 
             case IMG_2:
                 if (imgPath.size() == 0) {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_1);
+                    imgView = view.findViewById(R.id.upload_img_view_1);
                     imgPath.add(0, result.getPath());
                 } else if (imgPath.size() == 1) {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_2);
+                    imgView = view.findViewById(R.id.upload_img_view_2);
                     imgPath.add(1, result.getPath());
                 } else {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_2);
+                    imgView = view.findViewById(R.id.upload_img_view_2);
                     imgPath.set(1, result.getPath());
                 }
                 break;
 
             case IMG_3:
                 if (imgPath.size() == 0) {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_1);
+                    imgView = view.findViewById(R.id.upload_img_view_1);
                     imgPath.add(0, result.getPath());
                 } else if (imgPath.size() == 1) {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_2);
+                    imgView = view.findViewById(R.id.upload_img_view_2);
                     imgPath.add(1, result.getPath());
                 } else if (imgPath.size() == 2) {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_3);
+                    imgView = view.findViewById(R.id.upload_img_view_3);
                     imgPath.add(2, result.getPath());
                 } else {
-                    imgView = (ImageView) view.findViewById(R.id.upload_img_view_3);
+                    imgView = view.findViewById(R.id.upload_img_view_3);
                     imgPath.set(2, result.getPath());
                 }
                 break;
             default:
-                imgView = (ImageView) view.findViewById(R.id.upload_img_view_1);
+                imgView = view.findViewById(R.id.upload_img_view_1);
         }
         imgView.setImageBitmap(result.getBitmap());
         // Index 0 always exists here, because every switch branch either adds at 0 or the list

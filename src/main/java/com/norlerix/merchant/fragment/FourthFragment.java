@@ -116,7 +116,7 @@ public class FourthFragment extends Fragment implements FragmentCallback{
     private  void showAboutUS(){
         fourthView.findViewById(R.id.aboutus_ll).setVisibility(View.VISIBLE);
 
-        TextView vercode = (TextView) fourthView.findViewById(R.id.tv_version_code);
+        TextView vercode = fourthView.findViewById(R.id.tv_version_code);
         String vernum = "";
         try {
             PackageInfo pInfo = null;

@@ -144,18 +144,18 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_history,container,false);
-        tvInv   = (TextView) view.findViewById(R.id.his_frag_inv_tab);
-        tvTrans = (TextView) view.findViewById(R.id.his_frag_trans_tab);
-        tvStart = (TextView) view.findViewById(R.id.his_frag_ll_row_two_start_date);
-        tvEnd = (TextView) view.findViewById(R.id.his_frag_ll_row_two_end_date);
-        searchBtn = (Button) view.findViewById(R.id.history_frag_btn_search);
-        qrImg = (ImageView) view.findViewById(R.id.his_show_qr_img);
+        tvInv   = view.findViewById(R.id.his_frag_inv_tab);
+        tvTrans = view.findViewById(R.id.his_frag_trans_tab);
+        tvStart = view.findViewById(R.id.his_frag_ll_row_two_start_date);
+        tvEnd = view.findViewById(R.id.his_frag_ll_row_two_end_date);
+        searchBtn = view.findViewById(R.id.history_frag_btn_search);
+        qrImg = view.findViewById(R.id.his_show_qr_img);
 
-        listLL = (LinearLayout) view.findViewById(R.id.history_frag_list);
-        detailLL = (LinearLayout) view.findViewById(R.id.history_frag_detail);
+        listLL = view.findViewById(R.id.history_frag_list);
+        detailLL = view.findViewById(R.id.history_frag_detail);
 
-        recycler1 = (RecyclerView)  view.findViewById(R.id.his_list_inv);
-        recycler2 = (RecyclerView)  view.findViewById(R.id.his_list_trans);
+        recycler1 = view.findViewById(R.id.his_list_inv);
+        recycler2 = view.findViewById(R.id.his_list_trans);
 
         recycler1.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recycler1.setItemAnimator(new DefaultItemAnimator());
@@ -585,18 +585,18 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                     }
 
                     if(!error_) {
-                        TextView inv = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
+                        TextView inv = view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
                         // Invoices and transactions share one detail layout; the invoice view hides
                         // the name row and its line, and the transaction view turns them back on.
                         view.findViewById(R.id.his_detail_frag_ll_row_two).setVisibility(View.GONE);
                         view.findViewById(R.id.his_detail_frag_line_under_name).setVisibility(View.GONE);
 
-                        TextView point = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
+                        TextView point = view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
 
-                        TextView date = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
-                        TextView remark = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
-                        TextView remark2 = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
-                        RecyclerView listImg = (RecyclerView) view.findViewById(R.id.his_detail_list_img);
+                        TextView date = view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
+                        TextView remark = view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
+                        TextView remark2 = view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
+                        RecyclerView listImg = view.findViewById(R.id.his_detail_list_img);
 
 
                         // createdOn is expected as "yyyy-MM-dd'T'HH:mm:ss.SSS" and shown as
@@ -790,20 +790,20 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                         return;
                     }
 
-                    TextView inv = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
-                    TextView name = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_two_tv_name);
+                    TextView inv = view.findViewById(R.id.his_detail_frag_ll_row_one_tv_inv_no);
+                    TextView name = view.findViewById(R.id.his_detail_frag_ll_row_two_tv_name);
                     View row2 = view.findViewById(R.id.his_detail_frag_ll_row_two);
                     // Restore the name row that the invoice view hides.
                     row2.setVisibility(View.VISIBLE);
                     View under_name = view.findViewById(R.id.his_detail_frag_line_under_name);
                     under_name.setVisibility(View.VISIBLE);
 
-                    TextView point = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
+                    TextView point = view.findViewById(R.id.his_detail_frag_ll_row_three_tv_pt_amt);
 
-                    TextView date = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
-                    TextView remark = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
-                    TextView remark2 = (TextView) view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
-                    RecyclerView listImg = (RecyclerView) view.findViewById(R.id.his_detail_list_img);
+                    TextView date = view.findViewById(R.id.his_detail_frag_ll_row_four_tv_date);
+                    TextView remark = view.findViewById(R.id.his_detail_frag_ll_row_five_tv_remark);
+                    TextView remark2 = view.findViewById(R.id.his_detail_frag_ll_row_six_tv_remark2);
+                    RecyclerView listImg = view.findViewById(R.id.his_detail_list_img);
 
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");

@@ -120,35 +120,35 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
         // Inflate the layout for this fragment
         thirdView = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        ImageView img_btnEdit = (ImageView) thirdView.findViewById(R.id.pro_frag_ll_row_seven_btn_edit_pro);
-        name_et = (EditText) thirdView.findViewById(R.id.pro_frag_ll_row_one_tv_name);
-        mobile_et = (EditText) thirdView.findViewById(R.id.pro_frag_ll_row_two_tv_mobile);
-        email_et = (EditText) thirdView.findViewById(R.id.pro_frag_ll_row_three_tv_email);
-        address_et = (EditText) thirdView.findViewById(R.id.pro_frag_ll_row_four_tv_address);
-        password_et = (EditText) thirdView.findViewById(R.id.edit_pwd_frag_et_password);
-        confirmPw_et = (EditText) thirdView.findViewById(R.id.edit_pwd_frag_et_con_password);
-        vercode_et = (EditText) thirdView.findViewById(R.id.edit_pwd_frag_et_ver_code);
-        cat_tv = (TextView) thirdView.findViewById(R.id.pro_frag_ll_row_five_tv_cat);
-        cur_tv = (TextView) thirdView.findViewById(R.id.pro_frag_ll_row_six_tv_cc);
+        ImageView img_btnEdit = thirdView.findViewById(R.id.pro_frag_ll_row_seven_btn_edit_pro);
+        name_et = thirdView.findViewById(R.id.pro_frag_ll_row_one_tv_name);
+        mobile_et = thirdView.findViewById(R.id.pro_frag_ll_row_two_tv_mobile);
+        email_et = thirdView.findViewById(R.id.pro_frag_ll_row_three_tv_email);
+        address_et = thirdView.findViewById(R.id.pro_frag_ll_row_four_tv_address);
+        password_et = thirdView.findViewById(R.id.edit_pwd_frag_et_password);
+        confirmPw_et = thirdView.findViewById(R.id.edit_pwd_frag_et_con_password);
+        vercode_et = thirdView.findViewById(R.id.edit_pwd_frag_et_ver_code);
+        cat_tv = thirdView.findViewById(R.id.pro_frag_ll_row_five_tv_cat);
+        cur_tv = thirdView.findViewById(R.id.pro_frag_ll_row_six_tv_cc);
 
-        gen_otp = (Button) thirdView.findViewById(R.id.edit_pwd_frag_btn_gen_otp);
+        gen_otp = thirdView.findViewById(R.id.edit_pwd_frag_btn_gen_otp);
 
-        confirm_btn = (Button) thirdView.findViewById(R.id.btn_edit_confirm);
+        confirm_btn = thirdView.findViewById(R.id.btn_edit_confirm);
 
-        emailLL = (LinearLayout) thirdView.findViewById(R.id.profile_frag_ll_row_three);
-        addressLL = (LinearLayout) thirdView.findViewById(R.id.profile_frag_ll_row_four);
-        categoryLL = (LinearLayout) thirdView.findViewById(R.id.profile_frag_ll_row_five);
-        ccreditLL = (LinearLayout) thirdView.findViewById(R.id.profile_frag_ll_row_six);
-        editProLL = (LinearLayout) thirdView.findViewById(R.id.profile_frag_ll_row_seven);
-        chgPwdLL = (LinearLayout) thirdView.findViewById(R.id.profile_frag_ll_row_eight);
-        editPwdLL = (LinearLayout) thirdView.findViewById(R.id.edit_pwd_ll);
+        emailLL = thirdView.findViewById(R.id.profile_frag_ll_row_three);
+        addressLL = thirdView.findViewById(R.id.profile_frag_ll_row_four);
+        categoryLL = thirdView.findViewById(R.id.profile_frag_ll_row_five);
+        ccreditLL = thirdView.findViewById(R.id.profile_frag_ll_row_six);
+        editProLL = thirdView.findViewById(R.id.profile_frag_ll_row_seven);
+        chgPwdLL = thirdView.findViewById(R.id.profile_frag_ll_row_eight);
+        editPwdLL = thirdView.findViewById(R.id.edit_pwd_ll);
 
-        line3 = (View) thirdView.findViewById(R.id.pro_frag_ll_row_three_seperator);
-        line4 = (View) thirdView.findViewById(R.id.pro_frag_ll_row_four_seperator);
-        line5 = (View) thirdView.findViewById(R.id.pro_frag_ll_row_five_seperator);
-        line6 = (View) thirdView.findViewById(R.id.pro_frag_ll_row_six_seperator);
-        line7 = (View) thirdView.findViewById(R.id.pro_frag_ll_row_seven_seperator);
-        line8 = (View) thirdView.findViewById(R.id.pro_frag_ll_row_eight_seperator);
+        line3 = thirdView.findViewById(R.id.pro_frag_ll_row_three_seperator);
+        line4 = thirdView.findViewById(R.id.pro_frag_ll_row_four_seperator);
+        line5 = thirdView.findViewById(R.id.pro_frag_ll_row_five_seperator);
+        line6 = thirdView.findViewById(R.id.pro_frag_ll_row_six_seperator);
+        line7 = thirdView.findViewById(R.id.pro_frag_ll_row_seven_seperator);
+        line8 = thirdView.findViewById(R.id.pro_frag_ll_row_eight_seperator);
 
 
         baseActivity = (BaseViewPager) getActivity();
@@ -162,7 +162,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
 
         });
 
-        ImageView btnChgpwd = (ImageView)thirdView.findViewById(R.id.pro_frag_ll_row_eight_btn_chg_pwd);
+        ImageView btnChgpwd = thirdView.findViewById(R.id.pro_frag_ll_row_eight_btn_chg_pwd);
         btnChgpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
