@@ -357,7 +357,7 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
 
 
         final Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" +R.id.pagersssss+":"+mPager.getCurrentItem());
-        FragmentTransaction fragTransaction =   (getSupportFragmentManager().beginTransaction());
+        FragmentTransaction fragTransaction =   getSupportFragmentManager().beginTransaction();
         fragTransaction.detach(currentFragment);
         fragTransaction.attach(currentFragment);
         fragTransaction.commit();

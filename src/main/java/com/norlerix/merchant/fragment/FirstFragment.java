@@ -352,7 +352,7 @@ public class FirstFragment extends Fragment implements FragmentCallback {
                     getContext(), true);
             // Blocks the calling thread until the request finishes. A null result makes the next
             // line throw, which the catch turns into the generic failure string.
-            JSONObject jsonResult = (JSONObject) task.execute().get();
+            JSONObject jsonResult = task.execute().get();
 
             AppLog.Log("get json result", "" + jsonResult);
 
@@ -469,10 +469,9 @@ public class FirstFragment extends Fragment implements FragmentCallback {
         invId.setText(invdata.invid);
         etRemark.setText(invdata.remark);
         etRemark2.setText(invdata.remark2);
-        // invdata.point is parsed and shown with two decimals, for example "12.5" becomes "12.50"
-        // (the decimal mark follows the device locale). A value that does not parse as a number
-        // throws here.
-        etPoint.setText(String.format(Locale.getDefault(), "%.2f", Double.valueOf(invdata.point)));
+        // invdata.point is shown with two decimals, for example 12.5 becomes "12.50" (the decimal
+        // mark follows the device locale).
+        etPoint.setText(String.format(Locale.getDefault(), "%.2f", invdata.point));
         // Replaces the image pickers with empty listeners, so the images cannot be changed while
         // the detail screen is shown.
         img1.setOnClickListener(new View.OnClickListener() {

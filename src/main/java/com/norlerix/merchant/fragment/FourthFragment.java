@@ -154,7 +154,7 @@ public class FourthFragment extends Fragment implements FragmentCallback{
         AppSharedPref pref = new AppSharedPref(fourthView.getContext());
         // Missing language defaults to "en"; any other stored value, including "zh", lights the
         // Chinese indicator.
-        String lang = (String) pref.get(AppSharedPref.Key.LANGUAGE,"en");
+        String lang = pref.get(AppSharedPref.Key.LANGUAGE,"en");
 
         if(lang.equalsIgnoreCase("en")){
             fourthView.findViewById(R.id.setting_frag_cn_indicator).setVisibility(View.INVISIBLE);

@@ -470,7 +470,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
                             email_et.setText(data.email);
                             address_et.setText(data.address);
                             cat_tv.setText(data.categoryname);
-                            cur_tv.setText(String.format(Locale.getDefault(), "%.2f" , Double.valueOf(data.point)));
+                            cur_tv.setText(String.format(Locale.getDefault(), "%.2f" , data.point));
 
                         } else {
                             baseActivity.checkConnection();
