@@ -291,9 +291,7 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tvtitle = toolbar.findViewById(R.id.toolbar_title);
-        String titlefrombar = tvtitle.getText().toString();
-
-        return titlefrombar;
+        return tvtitle.getText().toString();
     }
 
     private void finishActivity(){

@@ -119,8 +119,7 @@ public class FourthFragment extends Fragment implements FragmentCallback{
         TextView vercode = fourthView.findViewById(R.id.tv_version_code);
         String vernum = "";
         try {
-            PackageInfo pInfo = null;
-            pInfo = fourthView.getContext().getPackageManager().getPackageInfo(fourthView.getContext().getPackageName(), 0);
+            PackageInfo pInfo = fourthView.getContext().getPackageManager().getPackageInfo(fourthView.getContext().getPackageName(), 0);
             // Stays empty if the package lookup fails, so the version label is blank rather than
             // crashing.
             vernum = pInfo.versionName;

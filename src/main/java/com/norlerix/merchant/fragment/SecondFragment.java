@@ -163,9 +163,6 @@ public class SecondFragment extends Fragment implements FragmentCallback {
         recycler2.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recycler2.setItemAnimator(new DefaultItemAnimator());
 
-        //init current system date
-        Calendar currentDate = Calendar.getInstance();
-        currentDate.setTimeInMillis(System.currentTimeMillis());
 
 
         invSelected = true;
@@ -400,11 +397,10 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                 hashpostparam.put("dateEnd", passupformat.format(toDate.getTime()));
             }
 
-            boolean showdialog = false;
             // The request runs in the background; onPostExecute fills the list and builds the
             // adapter on the main thread once it returns, so the screen does not wait.
             new AsyncTask_Model(url, hashpostparam,
-                    getContext(),showdialog) {
+                    getContext(), false) {
                 @Override
                 protected void onPostExecute(JSONObject jsonResult) {
                     try {
@@ -416,7 +412,6 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                         // Entries are read from the "common" array of the response, one
                         // InvoiceDetail per element, in server order.
                         JSONArray retrieveList = jsonResult.getJSONArray("common");
-                        List<InvoiceDetail> display = new ArrayList<InvoiceDetail>();
                         int listlen = retrieveList.length();
                         for( int i = 0; i < listlen; i++){
                             JSONObject strResult = (JSONObject) retrieveList.get(i);
@@ -502,10 +497,9 @@ public class SecondFragment extends Fragment implements FragmentCallback {
             }
 
 
-            boolean showdialog = false;
             // Like the invoice list, filled on the main thread when the request returns.
             new AsyncTask_Model(url, hashpostparam,
-                    getContext(), showdialog) {
+                    getContext(), false) {
                 @Override
                 protected void onPostExecute(JSONObject jsonResult) {
                     try {
@@ -516,7 +510,6 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                         // Transactions are also read from the "common" array, one TransactDetail
                         // per element.
                         JSONArray retrieveList = jsonResult.getJSONArray("common");
-                        List<TransactDetail> display = new ArrayList<TransactDetail>();
                         int listlen = retrieveList.length();
                         for( int i = 0; i < listlen; i++){
                             JSONObject strResult = (JSONObject) retrieveList.get(i);
@@ -560,15 +553,12 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
             String url = "https://api.merchant-portal.example/api/invoice/get";
 
-            AppSharedPref sharedPref = new AppSharedPref(getContext());
-
             HashMap<String, String> hashpostparam = new HashMap<String, String>();
             hashpostparam.put("guid", item.guid);
 
-            boolean showdialog = false;
             // The detail is filled on the main thread when the request returns.
             new AsyncTask_Model(url, hashpostparam,
-                    getContext(),showdialog) {
+                    getContext(), false) {
                 @Override
                 protected void onPostExecute(JSONObject jsonResult) {
                     boolean error_ = false;
@@ -715,7 +705,7 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                     }
                 });
 
-        final AlertDialog alert = dialog.show();
+        dialog.show();
     }
 
     public void saveImageToExternal(String imgName, Bitmap bm){
@@ -753,16 +743,13 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
             String url = "https://api.merchant-portal.example/api/merchanttransaction/get";
 
-            AppSharedPref sharedPref = new AppSharedPref(getContext());
-
             HashMap<String, String> hashpostparam = new HashMap<String, String>();
 
             hashpostparam.put("guid", item.merchantguid);
 
-            boolean showdialog = false;
             // The detail is filled on the main thread when the request returns.
             new AsyncTask_Model(url, hashpostparam,
-                    getContext(), showdialog) {
+                    getContext(), false) {
                 @Override
                 protected void onPostExecute(JSONObject jsonResult) {
                     // A failed request leaves no transaction, never the one shown before.
