@@ -50,16 +50,16 @@ private Fragment mFragmentAtPos0;
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = FirstFragment.newInstance("Generate Invoice", 100);
+                fragment = FirstFragment.newInstance("Generate Invoice", FirstFragment.GEN_INV);
                 break;
             case 1:
-                fragment = SecondFragment.newInstance("History", 200);
+                fragment = SecondFragment.newInstance("History", SecondFragment.SHOW_LIST);
                 break;
             case 2:
 
                 // Logging only; the count is shown for tracing which pages get instantiated.
                 AppLog.Log("gone??"," 2222222 actually???"+ mCount +"2 insgtant");
-                fragment = ThirdFragment.newInstance("Profile", 300);
+                fragment = ThirdFragment.newInstance("Profile", ThirdFragment.SHOW_PROFILE);
                 break;
             case 3:
                 AppLog.Log("gone??"," wherer actually???"+ mCount +"3 insgtant");

@@ -912,14 +912,13 @@ public class SecondFragment extends Fragment implements FragmentCallback {
         if( invSelected) {
             tvInv.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tvInv.setTextColor(Color.parseColor("#1D0F29"));
-            // Background 0 is fully transparent, so the unselected tab shows only its coloured
-            // text.
-            tvTrans.setBackgroundColor(0);
+            // The unselected tab has a transparent background and shows only its coloured text.
+            tvTrans.setBackgroundColor(Color.TRANSPARENT);
             tvTrans.setTextColor(getResources().getColor(R.color.colorPrimary));
         }else{
             tvTrans.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             tvTrans.setTextColor(Color.parseColor("#1D0F29"));
-            tvInv.setBackgroundColor(0);
+            tvInv.setBackgroundColor(Color.TRANSPARENT);
             tvInv.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
 

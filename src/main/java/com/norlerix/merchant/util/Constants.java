@@ -39,8 +39,8 @@ public class Constants {
         } else {
             // usingExternal is never set to true in this class, even on the external path.
             usingExternal = false;
-            // Mode 0 is Context.MODE_PRIVATE, so the directory is private to the app.
-            internalPath = context.getDir(name, 0);
+            // The directory is private to the app.
+            internalPath = context.getDir(name, Context.MODE_PRIVATE);
             isExternal = usingExternal;
 
         }
