@@ -172,7 +172,7 @@ public class FourthFragment extends Fragment implements FragmentCallback{
 
         // The preference is written before setLanguage so the host reads the new value.
         baseActivity.setLanguage();
-    };
+    }
 
     private  void setToCn(){
         AppSharedPref pref = new AppSharedPref(fourthView.getContext());
@@ -182,7 +182,7 @@ public class FourthFragment extends Fragment implements FragmentCallback{
         fourthView.findViewById(R.id.setting_frag_eng_indicator).setVisibility(View.INVISIBLE);
 
         baseActivity.setLanguage();
-    };
+    }
 
     /**
      * Signs out remotely first, then clears the stored merchant user and opens the login screen in

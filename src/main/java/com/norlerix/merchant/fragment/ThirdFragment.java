@@ -317,7 +317,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
     }
 
     private void enableEditProfile() {
-        baseActivity. modifyActionBar(getResources().getString(R.string.edit_profile));
+        baseActivity.modifyActionBar(getResources().getString(R.string.edit_profile));
         baseActivity.showUpNavigationIcon();
         baseActivity.hideViewPager();
         line3.setVisibility(View.VISIBLE);
@@ -333,7 +333,6 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
         currentCode = EDIT_PROFILE;
 
         enablefield(name_et);
-        enablefield(name_et);
         enablefield(mobile_et);
         enablefield(email_et);
         enablefield(address_et);
@@ -341,7 +340,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
     }
 
     private void enableEditPassword() {
-        baseActivity. modifyActionBar(getResources().getString(R.string.chg_pwd));
+        baseActivity.modifyActionBar(getResources().getString(R.string.chg_pwd));
         baseActivity.showUpNavigationIcon();
         baseActivity.hideViewPager();
 
