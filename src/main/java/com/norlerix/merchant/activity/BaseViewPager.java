@@ -75,31 +75,31 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
 
             AppLog.Log("get title from position",""+ position);
 
-            String fragTage = null;
+            String title = null;
 
             switch (position){
 
                 case 0:
 
-                    fragTage = getResources().getString(R.string.gen_inv);
+                    title = getResources().getString(R.string.gen_inv);
 
                     break;
 
                 case 1:
 
-                    fragTage = getResources().getString(R.string.history);
+                    title = getResources().getString(R.string.history);
 
                     break;
 
                 case 2:
 
-                    fragTage = getResources().getString(R.string.profile);
+                    title = getResources().getString(R.string.profile);
 
                     break;
 
                 case 3:
 
-                    fragTage = getResources().getString(R.string.setting);
+                    title = getResources().getString(R.string.setting);
 
                     break;
 
@@ -107,7 +107,7 @@ public class BaseViewPager extends AppCompatActivity implements IPickResult, Con
             }
 
 
-            return fragTage;
+            return title;
         }
 
     };

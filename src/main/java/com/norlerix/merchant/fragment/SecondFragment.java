@@ -101,8 +101,8 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
     private BaseViewPager baseActivity;
 
-    RecyclerView recycler1;
-    RecyclerView recycler2;
+    RecyclerView invoiceRecycler;
+    RecyclerView transactRecycler;
 
     public int currentCode = 300;
 
@@ -154,14 +154,14 @@ public class SecondFragment extends Fragment implements FragmentCallback {
         listLL = view.findViewById(R.id.history_frag_list);
         detailLL = view.findViewById(R.id.history_frag_detail);
 
-        recycler1 = view.findViewById(R.id.his_list_inv);
-        recycler2 = view.findViewById(R.id.his_list_trans);
+        invoiceRecycler = view.findViewById(R.id.his_list_inv);
+        transactRecycler = view.findViewById(R.id.his_list_trans);
 
-        recycler1.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recycler1.setItemAnimator(new DefaultItemAnimator());
+        invoiceRecycler.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        invoiceRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        recycler2.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recycler2.setItemAnimator(new DefaultItemAnimator());
+        transactRecycler.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        transactRecycler.setItemAnimator(new DefaultItemAnimator());
 
 
 
@@ -260,10 +260,10 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");
                 Calendar currentDate = Calendar.getInstance();
 
-                String toDateString = tvStart.getText().toString();
+                String fromDateString = tvStart.getText().toString();
                 Calendar fromDate = Calendar.getInstance();
                 try {
-                    fromDate.setTime(sdf.parse(toDateString));
+                    fromDate.setTime(sdf.parse(fromDateString));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -426,14 +426,14 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                     }
 
 
-                    recycler1.setVisibility(View.VISIBLE);
-                    recycler2.setVisibility(View.GONE);
+                    invoiceRecycler.setVisibility(View.VISIBLE);
+                    transactRecycler.setVisibility(View.GONE);
 
 
 
                     // Each load installs a fresh adapter; a tap on a row opens that invoice's
                     // detail view.
-                    recycler1.setAdapter(new InvoiceAdapter(invoiceDetailList, new InvoiceAdapter.OnItemClickListener() {
+                    invoiceRecycler.setAdapter(new InvoiceAdapter(invoiceDetailList, new InvoiceAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(InvoiceDetail item) {
                             showInvDetail(item);
@@ -525,10 +525,10 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
 
 
-                    recycler1.setVisibility(View.GONE);
-                    recycler2.setVisibility(View.VISIBLE);
+                    invoiceRecycler.setVisibility(View.GONE);
+                    transactRecycler.setVisibility(View.VISIBLE);
 
-                    recycler2.setAdapter(new TransactAdapter(transacDetailList, new TransactAdapter.OnItemClickListener() {
+                    transactRecycler.setAdapter(new TransactAdapter(transacDetailList, new TransactAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(TransactDetail item) {
                             showTransDetail(item);
@@ -593,10 +593,10 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                         // "yyyy/MM/dd"; a parse failure shows today's date.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
                         SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
-                        String toDateString = invdetail.createdOn;
-                        Calendar fromDate = Calendar.getInstance();
+                        String createdOnString = invdetail.createdOn;
+                        Calendar createdDate = Calendar.getInstance();
                         try {
-                            fromDate.setTime(sdf.parse(toDateString));
+                            createdDate.setTime(sdf.parse(createdOnString));
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -606,7 +606,7 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                         // Points are shown with two decimals, e.g. 12.5 becomes "12.50", using the
                         // device locale's decimal mark.
                         point.setText(String.format(Locale.getDefault(), "%.2f", invdetail.point));
-                        date.setText(ymd.format(fromDate.getTime()));
+                        date.setText(ymd.format(createdDate.getTime()));
                         remark.setText(invdetail.remark);
 
                         remark2.setText(invdetail.remark2);
@@ -795,10 +795,10 @@ public class SecondFragment extends Fragment implements FragmentCallback {
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
                     SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
-                    String toDateString = transdetail.createdOn;
-                    Calendar fromDate = Calendar.getInstance();
+                    String createdOnString = transdetail.createdOn;
+                    Calendar createdDate = Calendar.getInstance();
                     try {
-                        fromDate.setTime(sdf.parse(toDateString));
+                        createdDate.setTime(sdf.parse(createdOnString));
 
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -807,7 +807,7 @@ public class SecondFragment extends Fragment implements FragmentCallback {
                     name.setText(transdetail.name);
                     inv.setText(transdetail.refno);
                     point.setText(String.format(Locale.getDefault(), "%.2f", transdetail.point));
-                    date.setText(ymd.format(fromDate.getTime()));
+                    date.setText(ymd.format(createdDate.getTime()));
                     remark.setText(transdetail.remark);
 
                     remark2.setText(transdetail.remark2);

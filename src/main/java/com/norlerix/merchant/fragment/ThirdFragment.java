@@ -59,7 +59,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
     LinearLayout editProLL;
     LinearLayout categoryLL;
     LinearLayout addressLL;
-    LinearLayout ccreditLL;
+    LinearLayout creditLL;
     LinearLayout emailLL;
     LinearLayout chgPwdLL;
     LinearLayout editPwdLL;
@@ -138,7 +138,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
         emailLL = thirdView.findViewById(R.id.profile_frag_ll_row_three);
         addressLL = thirdView.findViewById(R.id.profile_frag_ll_row_four);
         categoryLL = thirdView.findViewById(R.id.profile_frag_ll_row_five);
-        ccreditLL = thirdView.findViewById(R.id.profile_frag_ll_row_six);
+        creditLL = thirdView.findViewById(R.id.profile_frag_ll_row_six);
         editProLL = thirdView.findViewById(R.id.profile_frag_ll_row_seven);
         chgPwdLL = thirdView.findViewById(R.id.profile_frag_ll_row_eight);
         editPwdLL = thirdView.findViewById(R.id.edit_pwd_ll);
@@ -326,7 +326,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
         line6.setVisibility(View.GONE);
         line7.setVisibility(View.GONE);
         line8.setVisibility(View.GONE);
-        ccreditLL.setVisibility(View.GONE);
+        creditLL.setVisibility(View.GONE);
         editProLL.setVisibility(View.GONE);
         chgPwdLL.setVisibility(View.GONE);
         confirm_btn.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
         emailLL.setVisibility(View.GONE);
         addressLL.setVisibility(View.GONE);
         categoryLL.setVisibility(View.GONE);
-        ccreditLL.setVisibility(View.GONE);
+        creditLL.setVisibility(View.GONE);
         editProLL.setVisibility(View.GONE);
         chgPwdLL.setVisibility(View.GONE);
         confirm_btn.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class ThirdFragment extends Fragment implements FragmentCallback {
         cat_tv.setEnabled(false);
         addressLL.setVisibility(View.VISIBLE);
         categoryLL.setVisibility(View.VISIBLE);
-        ccreditLL.setVisibility(View.VISIBLE);
+        creditLL.setVisibility(View.VISIBLE);
         confirm_btn.setVisibility(View.GONE);
         editPwdLL.setVisibility(View.GONE);
         editProLL.setVisibility(View.VISIBLE);
